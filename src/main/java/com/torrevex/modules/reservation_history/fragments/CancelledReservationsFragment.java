@@ -1,0 +1,51 @@
+package com.torrevex.modules.reservation_history.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrevex.R;
+import com.torrevex.modules.reservation_history.adapters.CancelledReservationsRecyclerAdapter;
+import com.torrevex.modules.reservation_history.models.Reservation;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Lists cancelled reservations handed in through the "data" argument.
+ */
+public class CancelledReservationsFragment extends Fragment {
+    public CancelledReservationsFragment() {
+        // Required empty public constructor
+    }
+
+    public static Fragment newInstance(List<Reservation> cancelled_bookings) {
+        Fragment fragment = new CancelledReservationsFragment();
+        Bundle bundle = new Bundle();
+        // The cast throws ClassCastException unless the list's runtime class implements
+        // Serializable, as ArrayList does.
+        bundle.putSerializable("data", (Serializable) cancelled_bookings);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_cancelled_reservations, container, false);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_fragment_cancelled_reservations);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        List<Reservation> reservations = (List<Reservation>) getArguments().getSerializable("data");
+        // A null or empty list leaves the RecyclerView without an adapter, so it shows no rows.
+        if (reservations != null && reservations.size() > 0) {
+            CancelledReservationsRecyclerAdapter adapter = new CancelledReservationsRecyclerAdapter(getContext(), reservations);
+            recyclerView.setAdapter(adapter);
+        }
+        return view;
+    }
+}
