@@ -14,9 +14,7 @@ import com.torrevex.fragments.LoadNicemunchSlotsFragment;
 import com.torrevex.modules.reservation_history.fragments.NoReservationsFoundFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,8 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SlotsAndPlaceholdersTest {
+public class SlotsAndPlaceholdersTest extends ServerTest {
 
     public static class SlotsHost extends FragmentActivity implements
             NicemunchReservationSlotsAdapter.NicemunchReservationSlotsAdapterInterface,

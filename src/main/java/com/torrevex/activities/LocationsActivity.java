@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Screen that lists the server's cities grouped by country. Its up and back handling decides which
@@ -158,7 +159,7 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = new URL("https://www.restaurant-guide.example/ApiController/Api/getourcities?appkey=YOUR_APP_KEY");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getourcities?appkey=YOUR_APP_KEY");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 // On any failure result keeps its previous value, and onPostExecute still runs.

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Home screen. Its content comes from, in order, the "data" intent extra, the copy cached in
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The id arrives as a string. A non-numeric value throws, which is caught, and
                 // responseData then stays null.
                 int cityId = Integer.parseInt(cityDataJsonObject.getString("city_data_id"));
-                URL dineExpressUrl = new URL("https://www.restaurant-guide.example/ApiController/Api/mobilehomepageapi/cityid/" + String.valueOf(cityId) + "/appkey/YOUR_APP_KEY/");
+                URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/mobilehomepageapi/cityid/" + String.valueOf(cityId) + "/appkey/YOUR_APP_KEY/");
                 Log.d(TAG,dineExpressUrl.toString());
                 HttpURLConnection dineExpressConn = (HttpURLConnection) dineExpressUrl.openConnection();
                 dineExpressConn.setRequestMethod("GET");
@@ -251,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 final ImageView nicememintImageView = (ImageView) findViewById(R.id.iv_nicemunch_home_activity_content_main);
                 final TextView cityTagLine = (TextView) findViewById(R.id.tv_city_tag_line_activity_content_main);
                 // imageUrl is a path relative to the site root and is appended to the base URL.
-                String fullHomepageImageUrl = "https://www.restaurant-guide.example/" + imageUrl;
+                String fullHomepageImageUrl = APIAdapter.HOST + "/" + imageUrl;
                 Picasso.with(this)
                         .load(fullHomepageImageUrl)
                         .into(nicememintImageView);

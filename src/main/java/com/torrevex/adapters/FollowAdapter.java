@@ -87,7 +87,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                 holder.followButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
             // "display_pic" is a path appended to the fixed site root.
-            Picasso.with(context).load("http://www.dining-portal.example/" + followerObject.getString("display_pic")).into(holder.profileImageView);
+            Picasso.with(context).load(APIAdapter.HOST + "/" + followerObject.getString("display_pic")).into(holder.profileImageView);
 
             // These listeners capture the JSON object of this bind. A recycled holder gets new
             // listeners on its next successful bind, so taps use the row last bound.

@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Category cards for the home page. Tapping one replaces the current screen with ListPageActivity
@@ -55,7 +56,7 @@ public class HomePageCategoriesAdapter extends RecyclerView.Adapter<HomePageCate
             // String.valueOf is needed because setText(int) treats an int as a string resource id
             // and would fail to find one for a count.
             holder.categoryCountTextView.setText(String.valueOf(categoryJsonObject.getInt("restaurant_count")));
-            Picasso.with(context).load("http://www.dining-portal.example/" + categoryJsonObject.getString("category_icon")).into(holder.categoryIconImageView);
+            Picasso.with(context).load(APIAdapter.HOST + "/" + categoryJsonObject.getString("category_icon")).into(holder.categoryIconImageView);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, e.toString());

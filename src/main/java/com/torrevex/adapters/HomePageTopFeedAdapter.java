@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Top feed posts on the home page. Tapping a card opens PostDetailsActivity for that post.
@@ -49,7 +50,7 @@ public class HomePageTopFeedAdapter extends RecyclerView.Adapter<HomePageTopFeed
             JSONObject feedJsonObject = topFeedJsonArray.getJSONObject(position);
             holder.titleTextView.setText(feedJsonObject.getString("post_title"));
             holder.descriptionTextView.setText(feedJsonObject.getString("post_description"));
-            Picasso.with(context).load("http://www.dining-portal.example/" + feedJsonObject.getString("icon")).into(holder.iconImageView);
+            Picasso.with(context).load(APIAdapter.HOST + "/" + feedJsonObject.getString("icon")).into(holder.iconImageView);
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());

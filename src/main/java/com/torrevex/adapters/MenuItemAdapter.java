@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Adapter for the menu details recycler view
@@ -143,7 +144,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
             dateTextView.setText(itemReview.getIr_reviewdate());
             reviewTextView.setText(itemReview.getReview());
             ratingTextView.setText(String.valueOf(itemReview.getRating()));
-            Picasso.with(context).load("http://www.foodapp.example/" + itemReview.getUser_profile_pic())
+            Picasso.with(context).load(APIAdapter.HOST + "/" + itemReview.getUser_profile_pic())
                     .into(reviewUserImageView);
 
             view.findViewById(R.id.ll_user_card_list_menu_review).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +194,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
 
                 Picasso
                         .with(context)
-                        .load("http://www.foodapp.example/" + itemReviewTwo.getUser_profile_pic())
+                        .load(APIAdapter.HOST + "/" + itemReviewTwo.getUser_profile_pic())
                         .into(reviewUserImageViewTwo);
 
                 userNameTextViewTwo.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +471,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
                 LogInProfile logInProfileObject = CVM.getUserFromSharedPrefs(context);
                 int userId = logInProfileObject.getUser_Id();
 
-                URL getRestauranDetailsUrl = new URL("http://www.foodapp.example/ApiController/Api/updateitemlikes/userid/" +
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/updateitemlikes/userid/" +
                         String.valueOf(userId) + "/perform/" + actionToBePerformed + "/appkey/" + API_KEY + "/");
 
                 Log.d("Restaurant URL :", getRestauranDetailsUrl.toString().replace(API_KEY, "***"));

@@ -19,6 +19,7 @@ import com.torrevex.extras.CVM;
 import com.torrevex.model.restaurant_details.ItemReview;
 import com.torrevex.model.restaurant_details.RestaurantItem;
 import com.squareup.picasso.Picasso;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Lists the reviews of one menu item. Rows are read straight from menuItemObject.getItem_review(),
@@ -65,7 +66,7 @@ public class MenuItemsReviewsAdapter extends RecyclerView.Adapter<MenuItemsRevie
         holder.reviewTextView.setText(itemReview.getReview());
         // The host already ends in a slash, so the profile picture path is appended as a relative
         // path with no leading slash.
-        Picasso.with(context).load("http://www.foodapp.example/"+itemReview.getUser_profile_pic()).into(holder.userDPImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/"+itemReview.getUser_profile_pic()).into(holder.userDPImageView);
         // Listeners are replaced on every bind, so a reused holder never opens the previous row's
         // user or post.
         holder.userContentLinearLayout.setOnClickListener(new View.OnClickListener() {

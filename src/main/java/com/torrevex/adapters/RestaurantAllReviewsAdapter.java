@@ -21,6 +21,7 @@ import com.torrevex.model.restaurant_details.RestaurantReview;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Lists all reviews of a restaurant. Each row has an optional horizontal strip of review images
@@ -82,7 +83,7 @@ public class RestaurantAllReviewsAdapter extends RecyclerView.Adapter<Restaurant
         holder.reviewTextView.setText(restaurantReview.getRr_review_text());
         // Profile paths are appended after a trailing slash, but gallery paths below are appended
         // with none. Gallery paths must therefore start with "/" and profile paths must not.
-        Picasso.with(context).load("http://www.foodapp.example/"+restaurantReview.getUser_profile_pic()).into(holder.userProfileImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/"+restaurantReview.getUser_profile_pic()).into(holder.userProfileImageView);
         holder.userContentLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +126,7 @@ public class RestaurantAllReviewsAdapter extends RecyclerView.Adapter<Restaurant
                         }
                     }
                 });
-                Picasso.with(context).load("http://www.foodapp.example"+restaurantReview.getGallery().get(i)).resize(100,100).into(imageView);
+                Picasso.with(context).load(APIAdapter.HOST+restaurantReview.getGallery().get(i)).resize(100,100).into(imageView);
                 holder.galleryLinearLayout.addView(imageView);
             }
         }else{

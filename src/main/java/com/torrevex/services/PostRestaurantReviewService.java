@@ -444,7 +444,7 @@ public class PostRestaurantReviewService extends Service {
                 String urlParameters = getURLParameters(restaurantReviewSubmitObjectAsynctask);
                 Log.d("URL Params : ", urlParameters);
 
-                URL url = new URL("https://www.dining-api.example/ApiController/Api/saverestauratreviewapi/appkey/YOUR_APP_KEY");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/saverestauratreviewapi/appkey/YOUR_APP_KEY");
                 Log.d("URL :", url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");

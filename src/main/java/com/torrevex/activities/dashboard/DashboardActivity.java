@@ -734,7 +734,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         userNameTextView.setText(name);
         // profile_pic is a path relative to the site root, so it is appended to the base URL.
         Picasso.with(this)
-                .load("https://www.dining-app.example/" + profilePic)
+                .load(APIAdapter.HOST + "/" + profilePic)
                 .into(profilePicImageView);
         restaurantReviewCountTextView.setText(String.valueOf(restaurantReviewCount));
         menuReviewsCountTextView.setText(String.valueOf(itemsReviewCount));
@@ -886,7 +886,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             userIdString = (String) params[0];
             try {
                 //set the url
-                URL getProfileURL = new URL("https://www.dining-app.example/ApiController/Api/getuserprofileapi/profileId/"
+                URL getProfileURL = new URL(APIAdapter.HOST + "/ApiController/Api/getuserprofileapi/profileId/"
                         + userIdString + "/masterId/" + userIdString + "/appkey/YOUR_APP_KEY/");
 
                 //connect to the API and get data

@@ -245,7 +245,7 @@ public class EventDetailsActivity extends AppCompatActivity
 
         // load image to image view.
         Picasso.with(this)
-                .load("http://www.events-app.example/" + eventDetails.getGallery().get(0))
+                .load(APIAdapter.HOST + "/" + eventDetails.getGallery().get(0))
                 .into(eventBgImageView);
 
         // The feed is only shown when the event enables it.
@@ -279,7 +279,7 @@ public class EventDetailsActivity extends AppCompatActivity
                 });
 
                 Picasso.with(this)
-                        .load("http://www.events-app.example/" + joinings.get(i).getUser_pic())
+                        .load(APIAdapter.HOST + "/" + joinings.get(i).getUser_pic())
                         .resize(100, 100)
                         .into(imageView);
 
@@ -582,7 +582,7 @@ public class EventDetailsActivity extends AppCompatActivity
                             ImageView userProfileImageView = (ImageView) view.findViewById(R.id.iv_user_pic_view_post_mention);
 
                             Picasso.with(EventDetailsActivity.this)
-                                    .load("http://www.events-app.example/" + postMentions.get(i).getAvatar())
+                                    .load(APIAdapter.HOST + "/" + postMentions.get(i).getAvatar())
                                     .into(userProfileImageView);
 
                             final int finalI = i;
@@ -686,7 +686,7 @@ public class EventDetailsActivity extends AppCompatActivity
                 TextView postTextView = (TextView) view.findViewById(R.id.tv_post_text_view_post_event_feed);
                 TextView elapsedTimeTextView = (TextView) view.findViewById(R.id.tv_elapsed_time_view_post_event_feed);
 
-                Picasso.with(this).load("http://www.events-app.example/" + eventFeed.getUser_pic()).into(userProfileImageView);
+                Picasso.with(this).load(APIAdapter.HOST + "/" + eventFeed.getUser_pic()).into(userProfileImageView);
                 nameTextView.setText(eventFeed.getCusfirst_name());
                 postTextView.setText(eventFeed.getEp_post_text());
                 elapsedTimeTextView.setText(eventFeed.getElapsed_time());

@@ -329,7 +329,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView reviewTextView = (TextView)findViewById(R.id.tv_review_text_user_post_activity_post_details);
 
         // load the content
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
         userNameTextView.setText(buzzFeedPostDetails.getPosted_by_first_name());
         timeTextView.setText(buzzFeedPostDetails.getElapsed_time());
         reviewTextView.setText(buzzFeedPostDetails.getReview_text());
@@ -382,7 +382,7 @@ public class PostDetailsActivity extends AppCompatActivity{
                         startActivity(intent);
                     }
                 });
-                Picasso.with(this).load("http://www.foodapp.example/" + image).resize(80, 80).into(imageView);
+                Picasso.with(this).load(APIAdapter.HOST + "/" + image).resize(80, 80).into(imageView);
                 ((LinearLayout) findViewById(containerId)).addView(imageView);
             }
         }catch (Exception e){
@@ -407,7 +407,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView ratingTextView = (TextView)findViewById(R.id.tv_rating_restaurant_activity_post_details);
 
         // load values
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getUser_display_pic()).into(restaurantImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(restaurantImageView);
         userNameTextView.setText(buzzFeedPostDetails.getPosted_by_first_name());
         restaurantNameTextView.setText(buzzFeedPostDetails.getRestaurant_name());
         timeTextView.setText(buzzFeedPostDetails.getElapsed_time());
@@ -464,8 +464,8 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView resRatingCardTextView = (TextView)findViewById(R.id.tv_restaurant_rating_checkin_activity_post_details);
 
         // load values
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantImageView);
         userNameTextView.setText(buzzFeedPostDetails.getPosted_by_first_name());
         restauranNameTextView.setText(buzzFeedPostDetails.getRestaurant_name());
         timeTextView.setText(buzzFeedPostDetails.getElapsed_time());
@@ -521,7 +521,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView resRatingTextView = (TextView)findViewById(R.id.tv_rating_item_activity_post_details);
 
         // load the values
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
         userNameTextView.setText(buzzFeedPostDetails.getPosted_by_first_name());
         itemNameTextView.setText(buzzFeedPostDetails.getItem_name());
         restaurantNameTextView.setText(buzzFeedPostDetails.getRestaurant_name());
@@ -612,8 +612,8 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView resRatingTextView = (TextView)findViewById(R.id.tv_restaurant_rating_new_restaurant_activity_post_details);
 
         // load the fields
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantImageView);
-        Picasso.with(this).load("http://www.foodapp.example/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantCardImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getRestaurant_display_pic()).into(restaurantCardImageView);
         restaurantNameTextView.setText(buzzFeedPostDetails.getRestaurant_name());
         timeTextView.setText(buzzFeedPostDetails.getElapsed_time());
         restaurantNameCardTextView.setText(buzzFeedPostDetails.getRestaurant_name());

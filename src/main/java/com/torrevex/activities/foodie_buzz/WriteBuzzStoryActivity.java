@@ -271,7 +271,7 @@ public class WriteBuzzStoryActivity extends AppCompatActivity implements QueryTo
                             textView.setText(postMentions.get(i).getName());
                             //Get the ImageView and set image
                             ImageView userProfileImageView = (ImageView) view.findViewById(R.id.iv_user_pic_view_post_mention);
-                            Picasso.with(WriteBuzzStoryActivity.this).load("http://www.buzz-host.example/" + postMentions.get(i).getAvatar()).into(userProfileImageView);
+                            Picasso.with(WriteBuzzStoryActivity.this).load(APIAdapter.HOST + "/" + postMentions.get(i).getAvatar()).into(userProfileImageView);
                             //Setting on-click listener for the view
                             final int finalI = i;
                             view.setOnClickListener(new View.OnClickListener() {

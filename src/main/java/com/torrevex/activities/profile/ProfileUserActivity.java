@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 public class ProfileUserActivity extends AppCompatActivity {
 
@@ -129,7 +130,7 @@ public class ProfileUserActivity extends AppCompatActivity {
             String profileId = (String) params[0];
 
             try {
-                URL url = new URL("https://api.example/ApiController/Api/getuserprofileapi/profileId/" + profileId + "/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getuserprofileapi/profileId/" + profileId + "/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -220,7 +221,7 @@ public class ProfileUserActivity extends AppCompatActivity {
             int profileId = (Integer) params[0];
 
             try {
-                URL url = new URL("https://api.example/ApiController/Api/getuserprofileapi/profileId/" + String.valueOf(profileId) + "/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getuserprofileapi/profileId/" + String.valueOf(profileId) + "/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

@@ -46,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 public class ReservationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -460,7 +461,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
             dinedeskReservationURLDataString = (String) params[0];
             String s = null;
             try {
-                URL dataUrl = new URL("https://www.partner-reservations.example/Associate/Associate/partnersapi/key/YOUR_API_KEY/apiname/GA/"
+                URL dataUrl = new URL(APIAdapter.HOST + "/Associate/Associate/partnersapi/key/YOUR_API_KEY/apiname/GA/"
                         + dinedeskReservationURLDataString);
                 Log.d("Restaurant URL :", dinedeskReservationURLDataString);
                 HttpURLConnection urlConnection = (HttpURLConnection) dataUrl.openConnection();
@@ -539,7 +540,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
             String getSlotsURL = (String) params[0];
             String s = null;
             try {
-                URL dataUrl = new URL("https://www.partner-reservations.example/Associate/Associate/partnersapi/key/YOUR_API_KEY/apiname/GMT/restaurantid/"
+                URL dataUrl = new URL(APIAdapter.HOST + "/Associate/Associate/partnersapi/key/YOUR_API_KEY/apiname/GMT/restaurantid/"
                         + getSlotsURL);
                 Log.d("Restaurant URL :", "restaurantid/" + getSlotsURL);
                 HttpURLConnection urlConnection = (HttpURLConnection) dataUrl.openConnection();

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 public class ReservationFinalActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -197,7 +198,7 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
 
                 urlString = urlString.replaceAll("\\s+", "%20");
 
-                URL getRestauranDetailsUrl = new URL("http://api.reservations.example/ApiController/Api/saveapireservation/appkey/APP_KEY_PLACEHOLDER/" + urlString);
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/saveapireservation/appkey/APP_KEY_PLACEHOLDER/" + urlString);
                 Log.d("dd to nicemunch URL :", urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) getRestauranDetailsUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
@@ -277,7 +278,7 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
                 saveDDToNMDataURLString = saveDDToNMDataURLString + "/bokid/" + bokIdString;
                 saveDDToNMDataURLString = saveDDToNMDataURLString.replaceAll("\\s+", "%20");
 
-                URL getRestauranDetailsUrl = new URL("http://api.reservations.example/ApiController/Api/saveapireservation/appkey/APP_KEY_PLACEHOLDER/" + saveDDToNMDataURLString);
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/saveapireservation/appkey/APP_KEY_PLACEHOLDER/" + saveDDToNMDataURLString);
                 Log.d("dd to nicemunch URL :", saveDDToNMDataURLString);
                 HttpURLConnection urlConnection = (HttpURLConnection) getRestauranDetailsUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
@@ -349,7 +350,7 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
             try {
 
                 urlString = urlString.replaceAll("\\s+", "%20");
-                URL getRestauranDetailsUrl = new URL("http://partners.booking.example/Associate/Associate/partnersapi/key/APP_KEY_PLACEHOLDER/apiname/MR/" + urlString);
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/Associate/Associate/partnersapi/key/APP_KEY_PLACEHOLDER/apiname/MR/" + urlString);
                 Log.d("Reservation URL :", urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) getRestauranDetailsUrl.openConnection();
                 urlConnection.setRequestMethod("GET");

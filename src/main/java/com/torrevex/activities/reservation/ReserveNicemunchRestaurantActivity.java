@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows the open reservation slots for one restaurant. The slot list is fetched from the URL
@@ -49,7 +50,7 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
         protected Object doInBackground(Object[] params) {
             String getSlotsURL = (String) params[0];
             try {
-                URL getRestauranDetailsUrl = new URL("https://www.restaurant-api.example/ApiController/Api/" + getSlotsURL);
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/" + getSlotsURL);
                 android.util.Log.d("Restaurant URL :", getRestauranDetailsUrl.toString());
                 HttpURLConnection urlConnection = (HttpURLConnection) getRestauranDetailsUrl.openConnection();
                 urlConnection.setRequestMethod("GET");

@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 public class AllReviewsActivity extends AppCompatActivity {
     RecyclerView reviewsRecyclerView;
@@ -120,7 +121,7 @@ public class AllReviewsActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
             String restaurantIdInt = (String)params[0];
             try {
-                URL getRestauranDetailsUrl = new URL("http://www.restaurant-api.example/ApiController/Api/getallresreviews/resid/"
+                URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getallresreviews/resid/"
                         + restaurantIdInt
                         + "/appkey/YOUR_APP_KEY/") ;
                 Log.d("Restaurant URL :", getRestauranDetailsUrl.toString());

@@ -35,6 +35,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * The activity reports back through its result. RESULT_OK carries the "result", "lat", "lng",
@@ -206,7 +207,7 @@ public class GetUserLocationForUber extends AppCompatActivity implements
 
             //**FURTHERMORE CALL AN ASYNC TASK HERE TO GET THE UBER TIME.
             //Call API key is "server token"
-            String urlToGetUberTimeString = "https://api.uber.com/v1/estimates/time?start_latitude="
+            String urlToGetUberTimeString = APIAdapter.HOST + "/v1/estimates/time?start_latitude="
                     +lat+"&start_longitude="+lng+"&server_token=YOUR_UBER_SERVER_TOKEN";
 
             //Call ASyncTask to get UberTime

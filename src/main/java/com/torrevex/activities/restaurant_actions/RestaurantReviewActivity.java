@@ -839,7 +839,7 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
 
                             ImageView userProfileImageView = (ImageView) view.findViewById(R.id.iv_user_pic_view_post_mention);
 
-                            Picasso.with(RestaurantReviewActivity.this).load("http://www.dining-app.example/" + postMentions.get(i).getAvatar()).into(userProfileImageView);
+                            Picasso.with(RestaurantReviewActivity.this).load(APIAdapter.HOST + "/" + postMentions.get(i).getAvatar()).into(userProfileImageView);
 
                             final int finalI = i;
                             view.setOnClickListener(new View.OnClickListener()

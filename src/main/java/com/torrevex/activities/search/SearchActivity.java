@@ -52,6 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Filter screen: fetches the filter definitions for the user's city, builds one section per
@@ -645,7 +646,7 @@ public class SearchActivity extends AppCompatActivity implements
 
                 // The city id comes from the same prefs entry as the toolbar name. If it cannot be
                 // read, result is not updated and loadFilteres builds nothing.
-                URL filterUrl = new URL("https://www.dining.example/ApiController/Api/getcriteriapartialapi/appkey/YOUR_APP_KEY/cityid/"
+                URL filterUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getcriteriapartialapi/appkey/YOUR_APP_KEY/cityid/"
                         + cityID);
 
 
@@ -723,7 +724,7 @@ public class SearchActivity extends AppCompatActivity implements
                 String cityID = new JSONObject(CVM.getObjectStringFromSharedPrefs(
                         SearchActivity.this, "sp_user_city_data")).getString("city_data_id");
 
-                URL searchAPIURL = new URL("https://www.dining.example/ApiController/Api/getlocationtypeaheadapi/appkey/YOUR_APP_KEY/cityid/"
+                URL searchAPIURL = new URL(APIAdapter.HOST + "/ApiController/Api/getlocationtypeaheadapi/appkey/YOUR_APP_KEY/cityid/"
                         + cityID + "/searchkey/" + searchStr);
 
 

@@ -22,6 +22,7 @@ import com.torrevex.model.deals_and_offers.DealsAndOffers;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Binds DealsAndOffers items to deal cards. Promoted deals get an extra price table added inside
@@ -59,7 +60,7 @@ public class DealItemsRecyclerAdapter extends RecyclerView.Adapter<DealItemsRecy
         holder.restaurantTitleTextView.setText(dealItem.getResname());
         holder.restaurantAddressTextView.setText(dealItem.getResaddress());
         // This base has no trailing slash, so the deal image path supplies the separator.
-        Picasso.with(context).load("http://www.tablebook.example" + dealItem.getDeal_img()).into(holder.imageView);
+        Picasso.with(context).load(APIAdapter.HOST + dealItem.getDeal_img()).into(holder.imageView);
 
         // Only promoted deals show the table with original price, discount and final price.
         if (dealItem.isDeal_promotion_flag()) {

@@ -13,6 +13,7 @@ import com.torrevex.model.events.EventJoining;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows each user joining an event as a full name with a profile picture.
@@ -45,7 +46,7 @@ public class EventJoiningUsersAdapter extends RecyclerView.Adapter<EventJoiningU
         final String name = user.getUser_first_name() + " " + user.getUser_last_name();
         holder.nameTextView.setText(name);
         // This base keeps its trailing slash, so getUser_pic() is appended directly after it.
-        Picasso.with(context).load("http://www.tablebook.example/" + user.getUser_pic()).into(holder.profileImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/" + user.getUser_pic()).into(holder.profileImageView);
     }
 
     @Override

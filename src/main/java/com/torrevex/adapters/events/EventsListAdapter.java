@@ -73,7 +73,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
             holder.attendingTextView.setText(context.getText(R.string.requested));
         }
         // The gallery must hold at least one entry, and the first is used as the card background.
-        Picasso.with(context).load("http://www.tablebook.example/" + event.getGallery().get(0)).into(holder.eventBgImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/" + event.getGallery().get(0)).into(holder.eventBgImageView);
     }
 
     @Override

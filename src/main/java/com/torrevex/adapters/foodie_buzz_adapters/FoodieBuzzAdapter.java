@@ -36,6 +36,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Adapter over a JSONArray where each element is one of three kinds. An element with an "is_post"
@@ -376,7 +377,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
                     });
                     // Image fields hold paths relative to the site root; the base URL already ends
                     // in "/".
-                    Picasso.with(context).load("http://www.foodapp.example/" + image).resize(100, 100).into(imageView);
+                    Picasso.with(context).load(APIAdapter.HOST + "/" + image).resize(100, 100).into(imageView);
                     holder.userPostGalleryLinearLayout.addView(imageView);
                 }
             } else {
@@ -398,7 +399,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
         try {
             holder.titleTextView.setText(jsonObject.getString("restaurant_name"));
             holder.timeTextView.setText(jsonObject.getString("elapsed_time"));
-            Picasso.with(context).load("http://www.foodapp.example/" + jsonObject.getString("restaurant_display_pic")).into(holder.profileImageView);
+            Picasso.with(context).load(APIAdapter.HOST + "/" + jsonObject.getString("restaurant_display_pic")).into(holder.profileImageView);
 
 
         } catch (JSONException e) {
@@ -414,7 +415,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
             String name = jsonObject.getString("posted_by_first_name") + " " + jsonObject.getString("posted_by_last_name");
             holder.titleTextView.setText(name);
             holder.timeTextView.setText(jsonObject.getString("elapsed_time"));
-            Picasso.with(context).load("http://www.foodapp.example/" + jsonObject.getString("user_display_pic")).into(holder.profileImageView);
+            Picasso.with(context).load(APIAdapter.HOST + "/" + jsonObject.getString("user_display_pic")).into(holder.profileImageView);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -445,7 +446,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
         justJoinedTextView.setMaxLines(1);
 
         holder.postTypeContentLinearLayout.addView(justJoinedTextView);
-        Picasso.with(context).load("http://www.foodapp.example/" + restaurant_imageUrl).into(holder.justJoinedImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/" + restaurant_imageUrl).into(holder.justJoinedImageView);
     }
 
 
@@ -483,7 +484,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
                         context.startActivity(intent);
                     }
                 });
-                Picasso.with(context).load("http://www.foodapp.example/" + image).resize(100, 100).into(imageView);
+                Picasso.with(context).load(APIAdapter.HOST + "/" + image).resize(100, 100).into(imageView);
                 holder.restaurantGalleryLinearLayout.addView(imageView);
             }
         } else {
@@ -502,7 +503,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
         holder.textReviewedTextView.setText("checkedin");
         String resNameString = "@" + restaurantNameString;
         holder.restaurantNameTextView.setText(resNameString);
-        Picasso.with(context).load("http://www.foodapp.example/" + resImageUrl).into(holder.chekingImageView);
+        Picasso.with(context).load(APIAdapter.HOST + "/" + resImageUrl).into(holder.chekingImageView);
 
     }
 
@@ -542,7 +543,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
                         context.startActivity(intent);
                     }
                 });
-                Picasso.with(context).load("http://www.foodapp.example/" + image).resize(100, 100).into(imageView);
+                Picasso.with(context).load(APIAdapter.HOST + "/" + image).resize(100, 100).into(imageView);
                 holder.itemGalleryLinearLayout.addView(imageView);
             }
         } else {

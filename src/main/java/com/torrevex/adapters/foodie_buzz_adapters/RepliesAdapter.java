@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows the replies of one post. Each element of the "replies" array becomes one card.
@@ -62,7 +63,7 @@ public class RepliesAdapter
             JSONObject reply = repliesJsonArray.getJSONObject(position);
 
             // The reply holds only a path, which is appended to the fixed base URL.
-            Picasso.with(context).load("http://www.foodapp.example/" +
+            Picasso.with(context).load(APIAdapter.HOST + "/" +
                     reply.getString("user_display_pic")).into(holder.profileImageView);
 
             holder.nameTextView.setText(reply.getString("posted_by_first_name"));

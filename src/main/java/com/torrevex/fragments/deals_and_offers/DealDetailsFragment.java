@@ -27,6 +27,7 @@ import com.torrevex.model.deals_and_offers.DealDetails;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows one deal: its text fields, a price block that appears only for promotions, up to four
@@ -183,7 +184,7 @@ public class DealDetailsFragment extends Fragment {
                 }
             });
             // Picasso needs a target size before centerCrop, so resize must stay in front of it.
-            Picasso.with(getContext()).load("http://www.dining-site.example/"+dealDetails.getGallery().get(i)).resize(120,120).centerCrop().into(galleryImage);
+            Picasso.with(getContext()).load(APIAdapter.HOST + "/"+dealDetails.getGallery().get(i)).resize(120,120).centerCrop().into(galleryImage);
 
             layoutParamsFrameLayout = new RelativeLayout.LayoutParams(120,120);
             layoutParamsFrameLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -254,6 +255,6 @@ public class DealDetailsFragment extends Fragment {
 
         dealBackgroundImageView.setMaxHeight(dealDetailsLinearLayout.getHeight());
         // The background uses the first gallery image unscaled, unlike the 120x120 thumbnails.
-        Picasso.with(getContext()).load("http://www.dining-site.example/"+dealDetails.getGallery().get(0)).into(dealBackgroundImageView);
+        Picasso.with(getContext()).load(APIAdapter.HOST + "/"+dealDetails.getGallery().get(0)).into(dealBackgroundImageView);
     }
 }

@@ -12,6 +12,7 @@ import com.torrevex.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 public class SwipeFragment extends Fragment {
 
@@ -41,7 +42,7 @@ public class SwipeFragment extends Fragment {
 
         imageView = (ImageView) view.findViewById(R.id.iv_fragment_image_activity_restaurant_details);
 
-        Picasso.with(getContext()).load("http://www.app-host.example/"+getArguments().getString("image_string")).into(imageView);
+        Picasso.with(getContext()).load(APIAdapter.HOST + "/"+getArguments().getString("image_string")).into(imageView);
 
         return view;
 

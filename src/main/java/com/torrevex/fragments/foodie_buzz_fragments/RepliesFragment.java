@@ -37,6 +37,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class RepliesFragment extends Fragment implements View.OnClickListener{
 
@@ -319,7 +320,7 @@ public class RepliesFragment extends Fragment implements View.OnClickListener{
 
                 String submitReplyUrlString = (String) params[0];
 
-                URL submitReviewUrl = new URL("http://www.app-host.example/ApiController/Api/replysubmitapi/appkey/YOUR_APP_KEY/");
+                URL submitReviewUrl = new URL(APIAdapter.HOST + "/ApiController/Api/replysubmitapi/appkey/YOUR_APP_KEY/");
 
                 Log.d("URL :", submitReviewUrl.toString());
 

@@ -186,7 +186,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             profileJsonObject = new JSONObject(getArguments().getString("profile_json"));
 
             userNameTextView.setText(profileJsonObject.getString("cusname"));
-            Picasso.with(getContext()).load("http://www.foodapp.example/" + profileJsonObject.getString("profile_pic")).into(profilePicImageView);
+            Picasso.with(getContext()).load(APIAdapter.HOST + "/" + profileJsonObject.getString("profile_pic")).into(profilePicImageView);
 
             // Each count is the length of the matching array. For example, three entries in
             // restaurant_reviews show "3".

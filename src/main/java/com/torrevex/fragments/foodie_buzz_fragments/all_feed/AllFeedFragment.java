@@ -27,6 +27,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class AllFeedFragment extends Fragment {
 
@@ -96,7 +97,7 @@ public class AllFeedFragment extends Fragment {
                 JSONObject cityDataObject = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                 String cityId = cityDataObject.getString("city_data_id");
 
-                URL url = new URL("http://www.foodfeed.example/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/0/limit/10/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/0/limit/10/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");

@@ -32,6 +32,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.LoadMoreItemsInterface
 {
@@ -231,7 +232,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
                 * Param 3 : App key
                 * */
 
-                URL url = new URL("http://www.foodfeed.example/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/" + String.valueOf(CURRENT_OFFSET) + "/limit/10/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/" + String.valueOf(CURRENT_OFFSET) + "/limit/10/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
@@ -364,7 +365,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
                 String cityId = cityDataObject.getString("city_data_id");
 
 
-                URL url = new URL("http://www.foodfeed.example/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/"+String.valueOf(offset)+"/limit/1/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/"+String.valueOf(offset)+"/limit/1/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");

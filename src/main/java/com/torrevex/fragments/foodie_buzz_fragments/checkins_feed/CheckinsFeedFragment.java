@@ -24,6 +24,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class CheckinsFeedFragment extends Fragment {
 
@@ -59,7 +60,7 @@ public class CheckinsFeedFragment extends Fragment {
                 JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                 String cityName = userCityData.getString("city_name");
 
-                URL dineExpressUrl = new URL("http://feed.example/ApiController/Api/getfeedapi"
+                URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                         + "/cityid/"
                         + cityName
                         + "/offset/"

@@ -27,6 +27,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class DataCheckinsFeedFragment extends Fragment {
     private static final String TAG = DataAllFeedFragment.class.getSimpleName();
@@ -169,7 +170,7 @@ public class DataCheckinsFeedFragment extends Fragment {
 
                     String cityName = userCityData.getString("city_data_id");
 
-                    URL dineExpressUrl = new URL("http://feed.example/ApiController/Api/getfeedapi"
+                    URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                             + "/cityid/"
                             + cityName
                             + "/offset/"
@@ -239,7 +240,7 @@ public class DataCheckinsFeedFragment extends Fragment {
 
                     String cityName = userCityData.getString("city_name");
 
-                    URL dineExpressUrl = new URL("http://feed.example/ApiController/Api/getfeedapi"
+                    URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                             + "/cityid/"
                             + cityName
                             + "/offset/"

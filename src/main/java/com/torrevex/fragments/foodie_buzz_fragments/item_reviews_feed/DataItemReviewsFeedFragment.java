@@ -26,6 +26,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class DataItemReviewsFeedFragment extends Fragment{
 	RecyclerView recyclerView;
@@ -132,7 +133,7 @@ public class DataItemReviewsFeedFragment extends Fragment{
 				JSONObject object = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(),
 						"sp_user_city_data"));
 				String cityId = object.getString("city_data_id");
-				URL url = new URL("http://www.feedhost.example/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+String.valueOf(CURRENT_OFFSET)+"/limit/10/appkey/YOUR_APP_KEY/type/item");
+				URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+String.valueOf(CURRENT_OFFSET)+"/limit/10/appkey/YOUR_APP_KEY/type/item");
 				Log.d("Dine Ex URL :", url.toString());
 				HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod("GET");
@@ -229,7 +230,7 @@ public class DataItemReviewsFeedFragment extends Fragment{
 					JSONObject object = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(),
 							"sp_user_city_data"));
 					String cityId = object.getString("city_data_id");
-					URL url = new URL("http://www.feedhost.example/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+String.valueOf(offset)+"/limit/1/appkey/YOUR_APP_KEY/type/item");
+					URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+String.valueOf(offset)+"/limit/1/appkey/YOUR_APP_KEY/type/item");
 					Log.d("Dine Ex URL :", url.toString());
 					HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 					urlConnection.setRequestMethod("GET");

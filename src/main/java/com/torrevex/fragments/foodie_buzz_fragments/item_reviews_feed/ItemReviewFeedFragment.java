@@ -24,6 +24,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class ItemReviewFeedFragment extends Fragment{
 	GetDineExpressFeed async;
@@ -48,7 +49,7 @@ public class ItemReviewFeedFragment extends Fragment{
 				JSONObject object = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(),
 						"sp_user_city_data"));
 				int cityId = Integer.parseInt(object.getString("city_data_id"));
-				URL url = new URL("http://www.feedhost.example/ApiController/Api/getfeedapi/cityid/"+String.valueOf(cityId)+"/offset/0/limit/10/appkey/YOUR_APP_KEY/type/item");
+				URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/"+String.valueOf(cityId)+"/offset/0/limit/10/appkey/YOUR_APP_KEY/type/item");
 				Log.d("Dine Ex URL :", url.toString());
 				HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod("GET");

@@ -26,6 +26,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows a feed passed in as a JSON array and pages in 10 more items each time the list nears its
@@ -169,7 +170,7 @@ public class DataNewRestaurantFeedFragment extends Fragment {
             try {
                 JSONObject jsonObject=new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(),"sp_user_city_data"));
                 String cityId=jsonObject.getString("city_data_id");
-                URL url=new URL("https://www.feed-host.example/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+
+                URL url=new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/"+cityId+"/offset/"+
                         String.valueOf(CURRENT_OFFSET) +"/limit/10/appkey/APP_KEY_PLACEHOLDER/type/new-restaurant");
                 // the app key is masked before logging
                 Log.d("Dine Ex URL :", url.toString().replaceAll("/appkey/[^/]*", "/appkey/***"));
@@ -263,7 +264,7 @@ public class DataNewRestaurantFeedFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                     String cityId = jsonObject.getString("city_data_id");
-                    URL url = new URL("https://www.feed-host.example/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" + String.valueOf(offset) + "/limit/1/appkey/APP_KEY_PLACEHOLDER/type/new-restaurant");
+                    URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" + String.valueOf(offset) + "/limit/1/appkey/APP_KEY_PLACEHOLDER/type/new-restaurant");
                     // the app key is masked before logging
                     Log.d("Dine Ex URL :", url.toString().replaceAll("/appkey/[^/]*", "/appkey/***"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();

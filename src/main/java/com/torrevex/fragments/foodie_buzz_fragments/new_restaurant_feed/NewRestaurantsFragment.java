@@ -24,6 +24,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows a progress fragment while the first page (offset 0, limit 10) loads. It then swaps in
@@ -61,7 +62,7 @@ public class NewRestaurantsFragment extends Fragment {
                 // A non-numeric city id throws here and ends on the connection-failed screen,
                 // because responseData stays null.
                 int cityId=Integer.parseInt(jsonObject.getString("city_data_id"));
-                URL url=new URL("https://www.feed-host.example/ApiController/Api/getfeedapi/cityid/"+String.valueOf(cityId)+"/offset/0/limit/10/appkey/APP_KEY_PLACEHOLDER/type/new-restaurant");
+                URL url=new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/"+String.valueOf(cityId)+"/offset/0/limit/10/appkey/APP_KEY_PLACEHOLDER/type/new-restaurant");
                 // the app key is masked before logging
                 Log.d("Dine Ex URL :", url.toString().replaceAll("/appkey/[^/]*", "/appkey/***"));
                 HttpURLConnection connection=(HttpURLConnection)url.openConnection();

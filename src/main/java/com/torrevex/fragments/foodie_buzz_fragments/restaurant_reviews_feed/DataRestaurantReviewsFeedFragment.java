@@ -26,6 +26,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class DataRestaurantReviewsFeedFragment extends Fragment {
 
@@ -188,7 +189,7 @@ public class DataRestaurantReviewsFeedFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                     String cityId = jsonObject.getString("city_data_id");
 
-                    URL url = new URL("http://www.feed-api.example/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" +
+                    URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" +
                             String.valueOf(offset) + "/limit/1/appkey/YOUR_APP_KEY/type/restaurant");
                     Log.d("Dine Ex URL :", url.toString());
 
@@ -253,7 +254,7 @@ public class DataRestaurantReviewsFeedFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                 String cityId = jsonObject.getString("city_data_id");
 
-                URL url = new URL("http://www.feed-api.example/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" +
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/" + cityId + "/offset/" +
                         String.valueOf(CURRENT_OFFSET) + "/limit/10/appkey/YOUR_APP_KEY/type/restaurant");
                 Log.d("ResRevXtrFeed URL :", url.toString());
 

@@ -24,6 +24,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrevex.api.APIAdapter;
 
 public class RestaurantReviewFeedFragment extends Fragment {
     GetDineExpressFeed async;
@@ -63,7 +64,7 @@ public class RestaurantReviewFeedFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
                 int cityId = Integer.parseInt(jsonObject.getString("city_data_id"));
 
-                URL url = new URL("http://www.feed-api.example/ApiController/Api/getfeedapi/cityid/" + String.valueOf(cityId) + "/offset/" +
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi/cityid/" + String.valueOf(cityId) + "/offset/" +
                         "0" + "/limit/10/appkey/YOUR_APP_KEY/type/restaurant");
                 Log.d("Dine Ex URL :", url.toString());
 

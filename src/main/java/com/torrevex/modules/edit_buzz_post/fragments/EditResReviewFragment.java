@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torrevex.api.APIAdapter;
 
 public class EditResReviewFragment extends Fragment {
 
@@ -533,7 +534,7 @@ public class EditResReviewFragment extends Fragment {
                             imageView.setLayoutParams(layoutParams);
                             // Each stored gallery entry is appended directly to the fixed host
                             // prefix, with no separator added in between.
-                            Picasso.with(getContext()).load("http://www.foodapp.example" + preSelectedGalleryList.get(i)).resize(140,140).into(imageView);
+                            Picasso.with(getContext()).load(APIAdapter.HOST + preSelectedGalleryList.get(i)).resize(140,140).into(imageView);
 
                             Button removeButton = new Button(getContext());
                             removeButton.setLayoutParams(new LinearLayout.LayoutParams(30, 30));

@@ -268,7 +268,7 @@ public class EditUserPostFragment extends Fragment {
               // No slash is added between the host and the entry, so gallery entries must begin
               // with "/". Mention avatars get a slash added.
               Picasso.with(getContext())
-                .load("http://www.demo-site.example" + preSelectedGalleryList.get(i))
+                .load(APIAdapter.HOST + preSelectedGalleryList.get(i))
                 .resize(140, 140)
                 .into(imageView);
               final Button removeButton = new Button(getContext());
@@ -355,7 +355,7 @@ public class EditUserPostFragment extends Fragment {
               textView.setText(postMentions.get(i).getName());
               ImageView userProfileImageView = (ImageView) view.findViewById(R.id.iv_user_pic_view_post_mention);
               Picasso.with(getContext())
-                .load("http://www.demo-site.example/" + postMentions.get(i).getAvatar())
+                .load(APIAdapter.HOST + "/" + postMentions.get(i).getAvatar())
                 .into(userProfileImageView);
 
               final int finalI = i;

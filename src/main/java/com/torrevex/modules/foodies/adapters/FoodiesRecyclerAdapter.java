@@ -88,7 +88,7 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ViewHolder holderV = (ViewHolder) holder;
                     Foodie foodie = foodies.get(position);
                     // user_pic is a path appended to the fixed host.
-                    Picasso.with(context).load("http://www.foodapp.example" + foodie.getUser_pic()).into(holderV.foodieIconImageView);
+                    Picasso.with(context).load(APIAdapter.HOST + foodie.getUser_pic()).into(holderV.foodieIconImageView);
                     String name = foodie.getCusfirst_name() + " " + foodie.getCuslast_name();
                     holderV.nameTextView.setText(name);
                     String stats = context.getString(R.string.reviews) + " - " + String.valueOf(foodie.getReviews_count())

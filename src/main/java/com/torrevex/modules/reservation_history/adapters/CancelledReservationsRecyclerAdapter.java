@@ -18,6 +18,7 @@ import com.torrevex.modules.reservation_history.models.Reservation;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Shows cancelled reservations as cards. The list is kept by reference, not copied, so the item
@@ -52,7 +53,7 @@ public class CancelledReservationsRecyclerAdapter extends RecyclerView.Adapter<C
         // drawing.
         try {
             Reservation current = reservations.get(position);
-            String restaurantImageURL = "http://www.dining-service.example" + current.getRestaurant_icon();
+            String restaurantImageURL = APIAdapter.HOST + current.getRestaurant_icon();
             Picasso.with(context).load(restaurantImageURL).into(holder.restaurantImageView);
             holder.restaurantNameTextView.setText(current.getBooking_restaurant_name());
             holder.restaurantLocationTextView.setText(current.getBooking_restaurant_location());

@@ -56,7 +56,7 @@ public class UpcomingReservationsRecyclerAdapter extends RecyclerView.Adapter<Up
         try {
             Reservation current = reservations.get(position);
             // The icon value is appended to the host unchanged, so it must begin with a slash.
-            String restaurantImageURL = "http://www.dining-service.example" + current.getRestaurant_icon();
+            String restaurantImageURL = APIAdapter.HOST + current.getRestaurant_icon();
             Picasso.with(context).load(restaurantImageURL).into(holder.restaurantImageView);
             holder.restaurantNameTextView.setText(current.getBooking_restaurant_name());
             holder.restaurantLocationTextView.setText(current.getBooking_restaurant_location());

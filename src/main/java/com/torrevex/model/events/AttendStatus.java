@@ -1,0 +1,4 @@
+package com.torrevex.model.events;
+
+public class AttendStatus {
+}

@@ -1,0 +1,4 @@
+package com.torrevex.model.restaurant_list;
+
+public class DistanceToRestaurant {
+}

@@ -1,0 +1,4 @@
+package com.torrevex.model.search;
+
+public class SearchResult {
+}

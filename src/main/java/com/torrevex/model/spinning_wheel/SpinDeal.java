@@ -1,0 +1,4 @@
+package com.torrevex.model.spinning_wheel;
+
+public class SpinDeal {
+}
