@@ -174,8 +174,7 @@ public final class StubServer {
                 if (!name.find()) {
                     continue;
                 }
-                // Part names are trimmed: two of the app's part names end with a space.
-                String key = name.group(1).trim();
+                String key = name.group(1);
                 if (head.contains("filename=")) {
                     r.files.add(key);
                 } else {
