@@ -106,6 +106,8 @@ final class Api {
         routes.put("geteventuserslist", this::eventUsers);
         routes.put("iwanttoattendapi", this::attend);
         routes.put("cancelmyrequestapi", this::cancelAttend);
+        routes.put("addeventapi", this::addEvent);
+        routes.put("updateeventapi", this::updateEvent);
         // Reservations, the partner booking API and Uber
         routes.put("getavailableslots", this::slots);
         routes.put("saveapireservation", this::saveReservation);
@@ -1095,6 +1097,62 @@ final class Api {
         return obj("status", removed);
     }
 
+    /** Fields in the query (date yyyy-MM-dd, time HH:mm), the picture as the multipart part "image". */
+    private Object addEvent(StubServer.Req r) {
+        JsonObject u = find("users", r.i("userid"));
+        LocalDate date = isoDate(r.p("event_date"));
+        if (u == null || find("cities", r.i("cityid")) == null || r.p("event_title").isEmpty() || date == null
+                || time(r.p("event_start_time")) == null) {
+            return obj("status", false, "post_id", 0);
+        }
+        int id = nextId("events");
+        JsonObject e = obj("id", id, "city_id", r.i("cityid"), "title", r.p("event_title"), "location", r.p("event_location"),
+                "address", r.p("event_address"), "slug", slug(r.p("event_title")), "description", r.p("event_description"),
+                "type", r.p("event_type").equals("Private") ? "Private" : "Public", "date", date.toString(),
+                "time", time(r.p("event_start_time")).toString(), "created_by", i(u, "id"), "gallery", eventImages(r, id),
+                "attendees", new JsonArray(), "requests", new JsonArray(), "show_feed", true, "feed", new JsonArray());
+        if (a(e, "gallery").size() == 0) {
+            a(e, "gallery").add("uploads/events/default.jpg");
+        }
+        db.getAsJsonArray("events").add(e);
+        return obj("status", true, "post_id", id);
+    }
+
+    /** The maker changes what is sent; a new picture goes first in the gallery. */
+    private Object updateEvent(StubServer.Req r) {
+        JsonObject e = find("events", r.i("eventid"));
+        if (e == null || i(e, "created_by") != r.i("userid")
+                || r.has("event_date") && isoDate(r.p("event_date")) == null
+                || r.has("event_start_time") && time(r.p("event_start_time")) == null) {
+            return obj("status", false, "post_id", 0);
+        }
+        String[][] fields = {{"event_title", "title"}, {"event_description", "description"}, {"event_location", "location"},
+                {"event_address", "address"}, {"event_type", "type"}};
+        for (String[] f : fields) {
+            if (r.has(f[0])) {
+                e.addProperty(f[1], r.p(f[0]));
+            }
+        }
+        if (r.has("event_date")) {
+            e.addProperty("date", isoDate(r.p("event_date")).toString());
+        }
+        if (r.has("event_start_time")) {
+            e.addProperty("time", time(r.p("event_start_time")).toString());
+        }
+        JsonArray gallery = eventImages(r, i(e, "id"));
+        gallery.addAll(a(e, "gallery"));
+        e.add("gallery", gallery);
+        return obj("status", true, "post_id", i(e, "id"));
+    }
+
+    private JsonArray eventImages(StubServer.Req r, int eventId) {
+        JsonArray paths = new JsonArray();
+        if (r.files.contains("image")) {
+            paths.add("uploads/events/" + eventId + "-" + (++uploads) + ".jpg");
+        }
+        return paths;
+    }
+
     // ---------------------------------------------------------------- reservations
 
     /** Own booking slots: every half hour that seats the party, within 90 minutes of selslot. */
@@ -1435,6 +1493,14 @@ final class Api {
     private static LocalDate appDate(String text) {
         try {
             return LocalDate.parse(text, APP_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static LocalDate isoDate(String text) {
+        try {
+            return LocalDate.parse(text);
         } catch (RuntimeException e) {
             return null;
         }
