@@ -377,7 +377,7 @@ public class EventDetailsActivity extends AppCompatActivity
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
 
-                    String restaurantURLString = "http://www.events-app.example/" + vanityURL;
+                    String restaurantURLString = vanityURL;
                     String shareMessageString = "http://www.events-app.example/".substring(0, "http://www.events-app.example/".length() - 1) + restaurantURLString;
 
                     share.putExtra(Intent.EXTRA_TEXT, shareMessageString);
@@ -731,6 +731,17 @@ public class EventDetailsActivity extends AppCompatActivity
         }
 
         return handled;
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // An edited event is fetched and shown afresh.
+        if(requestCode == 0 && resultCode == RESULT_OK)
+            recreate();
     }
 
 
