@@ -46,6 +46,7 @@ public class RestaurantDealActivity extends AppCompatActivity implements Reserve
         // Built once and reused, so a deal picked in onDealSelected is still attached when proceed
         // is pressed.
         intent = new Intent(this, ReservationActivity.class);
+        intent.putExtra("deal_id", getIntent().getStringExtra("deal_id"));
         // setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_reserve_restaurant_deal);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
@@ -96,7 +97,7 @@ public class RestaurantDealActivity extends AppCompatActivity implements Reserve
     public void onDealSelected(String id) {
         try {
             // Each selection replaces the earlier one, so only the last chosen deal id is passed
-            // on. If no deal is picked, no deal_id extra is sent.
+            // on. If no deal is picked, the deal_id this screen was started with (if any) is sent.
             intent.removeExtra("deal_id");
             intent.putExtra("deal_id", id);
         } catch (Exception e) {

@@ -155,7 +155,7 @@ public class DealItemsRecyclerAdapter extends RecyclerView.Adapter<DealItemsRecy
                             // has_deal and deal_id tell RestaurantActivity that this reservation
                             // comes from this deal.
                             reserveDealIntent.putExtra("has_deal", true);
-                            reserveDealIntent.putExtra("deal_id", dealsAndOffersList.get(getAdapterPosition()).getDeal_id());
+                            reserveDealIntent.putExtra("deal_id", String.valueOf(dealsAndOffersList.get(getAdapterPosition()).getDeal_id()));
                             context.startActivity(reserveDealIntent);
                         } else {
                             final Intent logInIntent = new Intent(context, SignUpLogInActivity.class);

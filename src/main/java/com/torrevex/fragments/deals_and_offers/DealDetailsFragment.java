@@ -124,7 +124,7 @@ public class DealDetailsFragment extends Fragment {
                         // receiving screen reads it under "res_id_put_extra".
                         reserveDealIntent.putExtra("res_id_put_extra", String.valueOf(resId));
                         reserveDealIntent.putExtra("has_deal", true);
-                        reserveDealIntent.putExtra("deal_id", dealDetails.getDeal_id());
+                        reserveDealIntent.putExtra("deal_id", String.valueOf(dealDetails.getDeal_id()));
                         startActivity(reserveDealIntent);
                         // Finishing the host means pressing back on the restaurant screen does not
                         // return here.
