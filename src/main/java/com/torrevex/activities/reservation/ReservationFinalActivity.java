@@ -162,14 +162,16 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
 
             if (nicemunchReservationURLDataString != null) {
                 nicemunchReservationURLDataString = nicemunchReservationURLDataString + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
-                saveDDToNMDataURLString = saveDDToNMDataURLString + "/fname/" + firstname + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
                 if (dealString != null && !dealString.matches("")) {
                     nicemunchReservationURLDataString = nicemunchReservationURLDataString + "/dealId/" + dealString;
-                    saveDDToNMDataURLString = saveDDToNMDataURLString + "/dealId/" + dealString;
 
                 }
                 new CompleteNicemunchReservation().execute(nicemunchReservationURLDataString);
             } else {
+                saveDDToNMDataURLString = saveDDToNMDataURLString + "/fname/" + firstname + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
+                if (dealString != null && !dealString.matches("")) {
+                    saveDDToNMDataURLString = saveDDToNMDataURLString + "/dealId/" + dealString;
+                }
                 dinedeskReservationURLDataString = dinedeskReservationURLDataString + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
                 new CompleteDinedeskReservation().execute(dinedeskReservationURLDataString);
             }
