@@ -1097,7 +1097,7 @@ final class Api {
 
     // ---------------------------------------------------------------- reservations
 
-    /** Own booking slots: every half hour that seats the party, within 90 minutes of selslot. */
+    /** Own booking slots: every half hour that seats the party, within 90 minutes of selslot; none free gives no "data". */
     private Object slots(StubServer.Req r) {
         JsonObject res = find("restaurants", r.i("resid"));
         LocalDate date = appDate(r.p("date"));
@@ -1112,7 +1112,7 @@ final class Api {
                 data.add(obj("starttime", t.toString(), "slotid", t.toSecondOfDay() / 60));
             }
         }
-        return obj("data", data);
+        return data.size() > 0 ? obj("data", data) : obj("error", "No free slots");
     }
 
     /** Saves an own booking, or (with bokid) one made through the partner API. */
