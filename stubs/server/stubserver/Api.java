@@ -124,6 +124,10 @@ final class Api {
         return routes.get(r.name).apply(r);
     }
 
+    String rows(String table) {
+        return db.get(table).toString();
+    }
+
     // ---------------------------------------------------------------- users
 
     private Object signIn(StubServer.Req r) {

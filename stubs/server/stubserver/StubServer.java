@@ -82,6 +82,13 @@ public final class StubServer {
         api = new Api(new JsonParser().parse(seed).getAsJsonObject());
     }
 
+    /** The stored rows of one table as JSON, for tests that check what no screen shows. */
+    public String rows(String table) {
+        synchronized (api) {
+            return api.rows(table);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
