@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.torrevex.R;
 import com.torrevex.adapters.CitiesInLocationActivityRecyclerAdapter;
 import com.torrevex.extras.CVM;
+import com.torrevex.fragments.UserLocationManualFragment;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ import com.torrevex.api.APIAdapter;
  * Screen that lists the server's cities grouped by country. Its up and back handling decides which
  * screen follows, based on intent extras and whether a user location is already stored.
  */
-public class LocationsActivity extends AppCompatActivity implements View.OnClickListener {
+public class LocationsActivity extends AppCompatActivity implements View.OnClickListener, UserLocationManualFragment.UserLocationManualFragmentInterface {
     private static final String TAG = LocationsActivity.class.getSimpleName();
     LinearLayout contentLinearLayout;
     Toolbar toolbar;
@@ -73,6 +74,17 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_detect_location_view_city_search) {
+            startActivity(new Intent(this, AutoDetectLocationActivity.class));
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.ll_view_city_search_activity_locations, new UserLocationManualFragment(), "manual_loation_fragment_tag")
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onFragmentKilled() {
 
     }
 
@@ -187,6 +199,11 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View searchCityView = inflater.inflate(R.layout.view_city_search_activity_locations, null);
                 contentLinearLayout.addView(searchCityView);
+                searchCityView.findViewById(R.id.tv_detect_location_view_city_search).setOnClickListener(LocationsActivity.this);
+                searchCityView.findViewById(R.id.tv_search_location_view_city_search).setOnClickListener(LocationsActivity.this);
+                if (getIntent().getBooleanExtra("start_location_fragment", false)) {
+                    onClick(searchCityView);
+                }
 
                 // Expected shape: {"cities_db": {"<country>": [ ... ], ...}}. One section is built
                 // per key, and its array goes to the adapter unchanged.

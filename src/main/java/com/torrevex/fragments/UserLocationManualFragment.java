@@ -73,9 +73,9 @@ public class UserLocationManualFragment extends Fragment implements View.OnClick
                 LocationsInTheCityResponse locationSelectedByUserObject = locationsResponseListObject.get(locationsResponseListObject.size() - 1 - position);
                 Gson locationObjectGson = new Gson();
                 String locationObjectString = locationObjectGson.toJson(locationSelectedByUserObject);
-                // The chosen location is stored as JSON under "user_l_sp", and then the saved flag
-                // is set.
-                CVM.saveObjectTOSharedPrefs(getContext(), locationObjectString, "user_l_sp");
+                // The chosen location is stored as JSON under "sp_user_city_data", and then the
+                // saved flag is set.
+                CVM.saveObjectTOSharedPrefs(getContext(), locationObjectString, "sp_user_city_data");
                 CVM.setUserLocationSavedStatus(getContext(), true);
 
                 CVM.showShortToast(getContext(),locationSelectedByUserObject.getCompleteLocationString());
