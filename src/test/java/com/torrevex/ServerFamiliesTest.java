@@ -54,6 +54,7 @@ public class ServerFamiliesTest extends ServerTest {
         waitFor(() -> right.isFinishing());
         assertTrue(CVM.getUserSignedUpStatus(context()));
         assertEquals("Welcome Erin", lastToast());
+        assertTrue(started(right).getBooleanExtra("should_finish", false));
     }
 
     @Test
