@@ -214,7 +214,7 @@ public class EventsAndDealsTest extends ServerTest {
         assertEquals(RestaurantActivity.class.getName(), reserve.getComponent().getClassName());
         assertEquals("1", reserve.getStringExtra("res_id_put_extra"));
         assertTrue(reserve.getBooleanExtra("has_deal", false));
-        assertEquals(1, reserve.getIntExtra("deal_id", 0));
+        assertEquals("1", reserve.getStringExtra("deal_id"));
     }
 
     @Test
