@@ -316,7 +316,7 @@ public class ListPageActivity extends AppCompatActivity {
                                 res.setVerified(true);
                                 restaurantsListObject.add(res);
 
-                                mAdapter.notifyItemInserted(CURRENT_OFFSET + numberOfFeeds);
+                                mAdapter.notifyItemInserted(numberOfFeeds);
                             }
 
 
@@ -329,13 +329,14 @@ public class ListPageActivity extends AppCompatActivity {
                                         @Override
                                         public void onRefresh() {
                                             // Refresh restarts from offset 0 with an empty list;
-                                            // getRestaurants then builds a new adapter.
-                                            CURRENT_OFFSET = 0;
+                                            // getRestaurants then builds a new adapter, and the
+                                            // next page starts at 10 again.
+                                            CURRENT_OFFSET = 10;
 
 
                                             restaurantsListObject.clear();
 
-                                            inputParamsMap.put("offset", String.valueOf(CURRENT_OFFSET));
+                                            inputParamsMap.put("offset", "0");
                                             getRestaurants(inputParamsMap);
                                         }
                                     });
@@ -432,7 +433,7 @@ public class ListPageActivity extends AppCompatActivity {
                                     restaurantsListObject.add(listJsonResponseRestaurntObj.getRestaurantListData().get(i));
                                 }
 
-                                mAdapter.notifyItemRangeChanged(CURRENT_OFFSET, restaurantsListObject.size());
+                                mAdapter.notifyItemRangeInserted(CURRENT_OFFSET, numberOfFeeds);
                                 // The offset advances only when items arrived, so an empty page
                                 // does not move it.
                                 CURRENT_OFFSET += 10;
@@ -448,7 +449,7 @@ public class ListPageActivity extends AppCompatActivity {
                                 res.setId(0);
                                 res.setVerified(true);
                                 restaurantsListObject.add(res);
-                                mAdapter.notifyItemInserted(CURRENT_OFFSET + numberOfFeeds);
+                                mAdapter.notifyItemInserted(restaurantsListObject.size() - 1);
                             }
                         }
                         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_activity_list_page);
