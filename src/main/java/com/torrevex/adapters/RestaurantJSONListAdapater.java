@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.torrevex.R;
 import com.torrevex.activities.RestaurantActivity;
 import com.torrevex.api.APIAdapter;
-import com.torrevex.databases.DatabaseAdapter;
 import com.torrevex.extras.CVM;
 import com.torrevex.model.restaurant_list.ItemSpecificsRestaurant;
 import com.torrevex.model.restaurant_list.Restaurant;
@@ -93,7 +92,7 @@ public class RestaurantJSONListAdapater extends RecyclerView.Adapter<RecyclerVie
                 holderV.restaurantImageView.setImageResource(R.drawable.placeholder);
             }
 
-            if (isShortlisted(restaurant.getId())) {
+            if (CVM.isRestaurantShortlisted(context, restaurant.getId())) {
                 holderV.shortlistTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             } else {
                 holderV.shortlistTextView.setTextColor(context.getResources().getColor(R.color.gray));
@@ -118,42 +117,11 @@ public class RestaurantJSONListAdapater extends RecyclerView.Adapter<RecyclerVie
         return restaurants.size();
     }
 
-    /**
-     * A signed-up user's shortlist is the user table (filled from the server by the shortlist
-     * screen); a visitor's is the unsigned table, whose ids CVM.getShortlistedRestaurants sends.
-     */
-    private boolean isShortlisted(int resId) {
-        if (CVM.getUserSignedUpStatus(context)) {
-            return CVM.isRestraurantUserShortlisted(context, resId);
-        }
-        DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
-        boolean isShortlisted = databaseAdapter.getUnsignedShortlistSingleEntry(resId);
-        databaseAdapter.close();
-        return isShortlisted;
-    }
-
     private void toggleShortlist(int position) {
-        int resId = restaurants.get(position).getId();
-        boolean isSignedUp = CVM.getUserSignedUpStatus(context);
-        if (isShortlisted(resId)) {
-            DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
-            if (isSignedUp) {
-                databaseAdapter.deleteUserShortlistProduct(resId);
-            } else {
-                databaseAdapter.deleteUnsignedShortlistProduct(resId);
-            }
-            databaseAdapter.close();
-            if (isShortlistActivity) {
-                restaurants.remove(position);
-                notifyItemRemoved(position);
-                return;
-            }
-        } else if (isSignedUp) {
-            CVM.saveUserShortListedRestaurantToSharedPrefs(context, resId);
-        } else {
-            DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
-            databaseAdapter.insertUnsignedShortList(resId);
-            databaseAdapter.close();
+        if (!CVM.toggleShortlistedRestaurant(context, restaurants.get(position).getId()) && isShortlistActivity) {
+            restaurants.remove(position);
+            notifyItemRemoved(position);
+            return;
         }
         notifyItemChanged(position);
     }

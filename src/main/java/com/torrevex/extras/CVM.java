@@ -131,6 +131,11 @@ public class CVM {
         return getSharedPrefs(context).getInt(KEY_RESTAURANT_ID, 0);
     }
 
+    // The restaurant whose page is open; menu item reviews are filed under it.
+    public static void saveRestaurantIdToSharedPrefs(Context context, int resId) {
+        getSharedPrefs(context).edit().putInt(KEY_RESTAURANT_ID, resId).apply();
+    }
+
     public static void setVegOnlySelected(Context context, int resId, boolean isSelected) {
         getSharedPrefs(context).edit().putBoolean(KEY_VEG_ONLY + resId, isSelected).apply();
     }
@@ -169,6 +174,38 @@ public class CVM {
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
         databaseAdapter.insertUserShortlist(resId);
         databaseAdapter.close();
+    }
+
+    /**
+     * A signed-up user's shortlist is the user table (filled from the server by the shortlist
+     * screen); a visitor's is the unsigned table, whose ids getShortlistedRestaurants sends.
+     */
+    public static boolean isRestaurantShortlisted(Context context, int resId) {
+        if (getUserSignedUpStatus(context)) {
+            return isRestraurantUserShortlisted(context, resId);
+        }
+        DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
+        boolean isShortlisted = databaseAdapter.getUnsignedShortlistSingleEntry(resId);
+        databaseAdapter.close();
+        return isShortlisted;
+    }
+
+    // Adds the restaurant to the shortlist, or takes it off when it is there; tells the new state.
+    public static boolean toggleShortlistedRestaurant(Context context, int resId) {
+        boolean isSignedUp = getUserSignedUpStatus(context);
+        boolean isShortlisted = isRestaurantShortlisted(context, resId);
+        DatabaseAdapter databaseAdapter = new DatabaseAdapter(context).open();
+        if (isShortlisted && isSignedUp) {
+            databaseAdapter.deleteUserShortlistProduct(resId);
+        } else if (isShortlisted) {
+            databaseAdapter.deleteUnsignedShortlistProduct(resId);
+        } else if (isSignedUp) {
+            databaseAdapter.insertUserShortlist(resId);
+        } else {
+            databaseAdapter.insertUnsignedShortList(resId);
+        }
+        databaseAdapter.close();
+        return !isShortlisted;
     }
 
     public static boolean isValidName(String name) {
