@@ -16,6 +16,7 @@ import com.torrevex.model.deals_and_offers.RestaurantDeal;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import com.torrevex.api.APIAdapter;
 
 /**
  * Lists a restaurant's deals with image, title, description, date range and time range. Tapping
@@ -47,7 +48,7 @@ public class RestaurantDealRecyclerAdapter extends RecyclerView.Adapter<Restaura
         // before the failure.
         try {
             RestaurantDeal r = restaurantDeals.get(position);
-            String imageUrl = "http://www.tablebook.example/".substring(0, "http://www.tablebook.example/".length() - 1) + r.getSpecial_image();
+            String imageUrl = (APIAdapter.HOST + "/").substring(0, (APIAdapter.HOST + "/").length() - 1) + r.getSpecial_image();
             Picasso.with(context).load(imageUrl).into(holder.dealImageView);
             holder.titleTextView.setText(r.getSpecial_title());
             holder.descriptionTextView.setText(r.getDescription());
