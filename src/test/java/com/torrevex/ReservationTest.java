@@ -154,8 +154,10 @@ public class ReservationTest extends ServerTest {
         assertEquals(RestaurantActivity.class.getName(), toRestaurant.getComponent().getClassName());
         assertEquals("1", toRestaurant.getStringExtra("deal_id"));
 
-        RestaurantDealActivity deals = open(RestaurantDealActivity.class,
-                restaurantPage(1).putExtra("deal_id", toRestaurant.getStringExtra("deal_id")));
+        final RestaurantActivity restaurant = open(RestaurantActivity.class, toRestaurant);
+        waitFor(() -> shows(restaurant, "Trattoria Lucca"));
+        restaurant.findViewById(R.id.bt_reserve_activity_restaurant).performClick();
+        RestaurantDealActivity deals = open(RestaurantDealActivity.class, started(restaurant));
         deals.findViewById(R.id.bt_proceed_activity_reserve_restaurant_deal).performClick();
         assertEquals("1", started(deals).getStringExtra("deal_id"));
     }

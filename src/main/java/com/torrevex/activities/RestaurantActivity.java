@@ -175,6 +175,7 @@ public class RestaurantActivity extends AppCompatActivity implements View.OnClic
                 Intent reserveIntent = new Intent(this, RestaurantDealActivity.class);
                 reserveIntent.putExtra("reservation_res_obj_extra", restaurantDetailsController);
                 reserveIntent.putExtra("reservation_rest_name_extra", resIdInt);
+                reserveIntent.putExtra("deal_id", getIntent().getStringExtra("deal_id"));
                 startActivity(reserveIntent);
                 break;
         }
