@@ -58,6 +58,18 @@ public class FoodieBuzzFragment extends Fragment implements View.OnClickListener
         dealsLinearLayout.setOnClickListener(this);
         dashboardLinearLayout.setOnClickListener(this);
 
+        for (int i = 0; i < categoriesLinearLayout.getChildCount(); i++) {
+            categoriesLinearLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setBackgroundColorForButtons();
+                    v.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                    ((Button) v).setTextColor(getResources().getColor(R.color.colorPrimary));
+                    buttonClicked((String) v.getTag());
+                }
+            });
+        }
+
         buttonClicked("All");
 
         return view;

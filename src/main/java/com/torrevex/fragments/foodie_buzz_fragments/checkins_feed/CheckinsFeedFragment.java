@@ -58,7 +58,7 @@ public class CheckinsFeedFragment extends Fragment {
 
             try {
                 JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
-                String cityName = userCityData.getString("city_name");
+                String cityName = userCityData.getString("city_data_id");
 
                 URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                         + "/cityid/"

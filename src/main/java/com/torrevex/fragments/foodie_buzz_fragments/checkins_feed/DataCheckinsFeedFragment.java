@@ -238,7 +238,7 @@ public class DataCheckinsFeedFragment extends Fragment {
                 try {
                     JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
 
-                    String cityName = userCityData.getString("city_name");
+                    String cityName = userCityData.getString("city_data_id");
 
                     URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                             + "/cityid/"
