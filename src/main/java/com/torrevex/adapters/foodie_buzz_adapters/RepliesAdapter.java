@@ -67,7 +67,7 @@ public class RepliesAdapter
                     reply.getString("user_display_pic")).into(holder.profileImageView);
 
             holder.nameTextView.setText(reply.getString("posted_by_first_name"));
-            holder.timeTextView.setText(reply.getString("elapsed_time"));
+            holder.timeTextView.setText(reply.getString("posted_on"));
             holder.replyTextView.setText(reply.getString("reply_text"));
 
         } catch (JSONException e) {

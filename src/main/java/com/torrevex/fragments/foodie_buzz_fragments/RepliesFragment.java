@@ -235,6 +235,7 @@ public class RepliesFragment extends Fragment implements View.OnClickListener{
             jsonObject.put("user_display_pic","/images/default-avatar.png");
 
             jsonArray.put(jsonObject);
+            getArguments().putString("dine_express_post_object", postJSONObjectString.toString());
 
             adapter = new RepliesAdapter(getContext(),postJSONObjectString.toString());
 

@@ -232,7 +232,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
                 * Param 3 : App key
                 * */
 
-                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/" + String.valueOf(CURRENT_OFFSET) + "/limit/10/appkey/YOUR_APP_KEY/");
+                URL url = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi" + "/cityid/" + cityId + "/offset/" + String.valueOf(CURRENT_OFFSET - 1) + "/limit/10/appkey/YOUR_APP_KEY/");
                 Log.d("Dine Ex URL :", url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
