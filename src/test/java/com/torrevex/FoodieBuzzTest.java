@@ -1,6 +1,9 @@
 package com.torrevex;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,13 +13,16 @@ import com.torrevex.activities.RestaurantActivity;
 import com.torrevex.activities.foodie_buzz.FoodieBuzzImagesActivity;
 import com.torrevex.activities.foodie_buzz.FoodieBuzzMainActivity;
 import com.torrevex.activities.foodie_buzz.PostDetailsActivity;
+import com.torrevex.activities.foodie_buzz.WriteBuzzStoryActivity;
 import com.torrevex.activities.profile.ProfileUserActivity;
 import com.torrevex.api.APIAdapter;
 import com.torrevex.extras.CVM;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +32,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FoodieBuzzTest extends ServerTest {
 
@@ -134,5 +141,50 @@ public class FoodieBuzzTest extends ServerTest {
         Intent poster = started(post);
         assertEquals(ProfileUserActivity.class.getName(), poster.getComponent().getClassName());
         assertEquals(1, poster.getIntExtra("profile_id_for_profile_user_activity", 0));
+    }
+
+    @Test
+    public void aStoryWithAMentionAndAPhotoShowsInTheFeed() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        ActivityController<FoodieBuzzMainActivity> feed = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup();
+        waitFor(() -> shows(feed.get(), "Where is the best brunch in town?"));
+        feed.get().findViewById(R.id.et_post_fragment_foodie_buzz).performClick();
+        Intent write = started(feed.get());
+        final WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class, write).setup().get();
+        EditText text = (EditText) story.findViewById(R.id.et_post_fragment_foodie_buzz);
+        text.setText("Brunch with @");
+        text.setText("Brunch with @ali");
+        waitFor(() -> shows(story, "Alice Walker"));
+        ((android.view.View) find(story.getWindow().getDecorView(), "Alice Walker").getParent()).performClick();
+        assertEquals("Brunch with @Alice Walker ", text.getText().toString());
+
+        File one = File.createTempFile("one", ".jpg");
+        File two = File.createTempFile("two", ".jpg");
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(one));
+        picked.addItem(new ClipData.Item(Uri.fromFile(two)));
+        Intent gallery = new Intent();
+        gallery.setClipData(picked);
+        story.onActivityResult(1, Activity.RESULT_OK, gallery);
+        LinearLayout photos = (LinearLayout) story.findViewById(R.id.ll_post_images_fragment_foodie_buzz);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
+        waitFor(() -> story.isFinishing());
+        assertEquals("Story successfully posted.", lastToast());
+
+        shadowOf(feed.get()).receiveResult(write, Activity.RESULT_OK, new Intent());
+        waitFor(() -> shows(feed.get(), "Brunch with @Alice Walker"));
+        final PostDetailsActivity post = openPost(11);
+        waitFor(() -> shows(post, "Brunch with @Alice Walker"));
+        assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
+    }
+
+    @Test
+    public void anEmptyStoryIsNotSent() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class).setup().get();
+        story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
+        assertEquals("Can not submit empty post!", lastToast());
+        assertFalse(story.isFinishing());
     }
 }
