@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -17,10 +19,14 @@ import com.torrevex.activities.foodie_buzz.WriteBuzzStoryActivity;
 import com.torrevex.activities.profile.ProfileUserActivity;
 import com.torrevex.api.APIAdapter;
 import com.torrevex.extras.CVM;
+import com.torrevex.modules.edit_buzz_post.activities.EditBuzzPostActivity;
+import com.torrevex.modules.edit_buzz_post.services.SaveEditedPostService;
+import com.torrevex.modules.edit_buzz_post.services.SaveEditedRestaurantReviewService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -186,5 +192,78 @@ public class FoodieBuzzTest extends ServerTest {
         story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
         assertEquals("Can not submit empty post!", lastToast());
         assertFalse(story.isFinishing());
+    }
+
+    /** Taps an owner's action on the post page once the post has loaded. */
+    static void tapAction(final PostDetailsActivity post, final int item) throws Exception {
+        final Toolbar bar = (Toolbar) post.findViewById(R.id.toolbar_activity_post_details);
+        waitFor(() -> bar.getMenu().findItem(item) != null);
+        bar.getMenu().findItem(item).getActionView().performClick();
+    }
+
+    /** Opens the owner's post page, taps edit and opens the editor from the intent it sends. */
+    static EditBuzzPostActivity edit(int postId) throws Exception {
+        PostDetailsActivity post = openPost(postId);
+        tapAction(post, R.id.menu_edit_activity_buzz_post_details);
+        Intent edit = started(post);
+        return Robolectric.buildActivity(EditBuzzPostActivity.class, edit).setup().get();
+    }
+
+    /** Runs the save service that the editor started. */
+    static void runSaveService(Activity editor, Class<? extends android.app.Service> service) throws Exception {
+        assertTrue(editor.isFinishing());
+        Robolectric.buildService(service, shadowOf(editor).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> "Saved successfully!".equals(lastToast()));
+    }
+
+    @Test
+    public void theOwnerDeletesAPost() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final PostDetailsActivity post = openPost(5);
+        tapAction(post, R.id.menu_delete_activity_buzz_post_details);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> post.isFinishing());
+        assertEquals("Delete post success!", lastToast());
+        final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        waitFor(() -> shows(buzz, "Lovely rogan josh"));
+        assertFalse(shows(buzz, "Where is the best brunch in town?"));
+    }
+
+    @Test
+    public void theOwnerEditsAStoryAndRemovesItsPhoto() throws Exception {
+        signIn("chloe@example.com", "chloe123");
+        EditBuzzPostActivity editor = edit(8);
+        ((EditText) editor.findViewById(R.id.et_post_text_fragment_edit_user_post)).setText("Best toasties in town.");
+        ((LinearLayout) editor.findViewById(R.id.ll_pre_selected_gallery_fragment_edit_user_post)).getChildAt(0).performClick();
+        editor.findViewById(R.id.bt_save_fragment_edit_user_post).performClick();
+        runSaveService(editor, SaveEditedPostService.class);
+        final PostDetailsActivity post = openPost(8);
+        waitFor(() -> shows(post, "Best toasties in town."));
+        assertEquals(0, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
+    }
+
+    @Test
+    public void theOwnerEditsARestaurantReview() throws Exception {
+        signIn("alice@example.com", "alice123");
+        EditBuzzPostActivity editor = edit(1);
+        ((EditText) editor.findViewById(R.id.set_review_text_fragment_edit_res_review)).setText("Still the best Margherita.");
+        editor.findViewById(R.id.ll_three_overall_activity_restaurant_review).performClick();
+        editor.findViewById(R.id.bt_save_fragment_edit_res_review).performClick();
+        runSaveService(editor, SaveEditedRestaurantReviewService.class);
+        final PostDetailsActivity post = openPost(1);
+        waitFor(() -> shows(post, "Still the best Margherita."));
+        assertEquals("3", ((android.widget.TextView) post.findViewById(R.id.tv_rating_restaurant_activity_post_details)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerEditsAMenuReview() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final EditBuzzPostActivity editor = edit(3);
+        ((EditText) editor.findViewById(R.id.et_review_text_fragment_edit_menu_review)).setText("Broth too salty today.");
+        editor.findViewById(R.id.bt_save_fragment_edit_menu_review).performClick();
+        waitFor(() -> editor.isFinishing());
+        assertEquals("Post Saved successfully.", lastToast());
+        final PostDetailsActivity post = openPost(3);
+        waitFor(() -> shows(post, "Broth too salty today."));
     }
 }
