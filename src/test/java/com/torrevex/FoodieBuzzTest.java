@@ -1,0 +1,269 @@
+package com.torrevex;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.torrevex.activities.deals_and_offers.DealsAndOffersActivity;
+import com.torrevex.activities.RestaurantActivity;
+import com.torrevex.activities.foodie_buzz.FoodieBuzzImagesActivity;
+import com.torrevex.activities.foodie_buzz.FoodieBuzzMainActivity;
+import com.torrevex.activities.foodie_buzz.PostDetailsActivity;
+import com.torrevex.activities.foodie_buzz.WriteBuzzStoryActivity;
+import com.torrevex.activities.profile.ProfileUserActivity;
+import com.torrevex.api.APIAdapter;
+import com.torrevex.extras.CVM;
+import com.torrevex.modules.edit_buzz_post.activities.EditBuzzPostActivity;
+import com.torrevex.modules.edit_buzz_post.services.SaveEditedPostService;
+import com.torrevex.modules.edit_buzz_post.services.SaveEditedRestaurantReviewService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FoodieBuzzTest extends ServerTest {
+
+    /** Signs in through the server's sign-in answer and stores London as the city. */
+    static void signIn(String email, String password) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("emailAddress", email);
+        form.put("password", password);
+        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
+        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
+    }
+
+    /** Posts a form to the server, as another user of the app would. */
+    static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(APIAdapter.HOST + "/ApiController/Api/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Scrolls the shown feed to its end and tells whether the screen then shows the text. */
+    static boolean showsAtEnd(FoodieBuzzMainActivity buzz, String text) {
+        shows(buzz, "");
+        RecyclerView list = (RecyclerView) buzz.findViewById(R.id.rv_posts_dine_express_fragment);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return shows(buzz, text);
+    }
+
+    @Test
+    public void allFeedShowsTheCitysPostsAndLoadMoreBringsTheNinth() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        for (int i = 1; i <= 3; i++) {
+            post("postusercontentapi/appkey/YOUR_APP_KEY", "userid=3&cityid=1&post_text=Story+" + i);
+        }
+        final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        waitFor(() -> shows(buzz, "Story 3"));
+        assertTrue(shows(buzz, "Where is the best brunch in town?"));
+        assertFalse(showsAtEnd(buzz, "Green Leaf Cafe"));
+        find(buzz.getWindow().getDecorView(), "Load More...").performClick();
+        waitFor(() -> showsAtEnd(buzz, "Green Leaf Cafe"));
+        assertTrue(shows(buzz, "That's all folks"));
+    }
+
+    @Test
+    public void categoryTabsSwitchTheFeed() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        waitFor(() -> shows(buzz, "Where is the best brunch in town?"));
+        find(buzz.getWindow().getDecorView(), "Checkins").performClick();
+        waitFor(() -> shows(buzz, "Camden Tap House"));
+        assertFalse(shows(buzz, "Where is the best brunch in town?"));
+        find(buzz.getWindow().getDecorView(), "Reviews").performClick();
+        waitFor(() -> shows(buzz, "Lovely rogan josh"));
+        assertFalse(shows(buzz, "Camden Tap House"));
+    }
+
+    @Test
+    public void bottomTabsOpenTheirScreens() throws Exception {
+        FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        buzz.findViewById(R.id.ll_deals_fragment_foodie_buzz_main).performClick();
+        assertEquals(DealsAndOffersActivity.class.getName(), started(buzz).getComponent().getClassName());
+        assertTrue(buzz.isFinishing());
+    }
+
+    static PostDetailsActivity openPost(int postId) throws Exception {
+        Intent intent = new Intent(context(), PostDetailsActivity.class).putExtra("post_id", postId);
+        return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void postPageListsRepliesAndSendsNewOnes() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        final PostDetailsActivity post = openPost(5);
+        waitFor(() -> shows(post, "Where is the best brunch in town?"));
+        assertTrue(shows(post, "Green Leaf Cafe, every time."));
+        EditText reply = (EditText) post.findViewById(R.id.et_reply_text_fragment_replies);
+        reply.setText("Try Sakura");
+        post.findViewById(R.id.tv_send_fragment_replies).performClick();
+        waitFor(() -> "Reply submitted successfully".equals(lastToast()));
+        reply.setText("Or Lucca");
+        post.findViewById(R.id.tv_send_fragment_replies).performClick();
+        assertTrue(shows(post, "Try Sakura") && shows(post, "Or Lucca"));
+
+        final PostDetailsActivity again = openPost(5);
+        waitFor(() -> shows(again, "Try Sakura"));
+        assertTrue(shows(again, "Or Lucca"));
+    }
+
+    @Test
+    public void postPageOpensThePosterTheRestaurantAndTheImages() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        final PostDetailsActivity post = openPost(1);
+        waitFor(() -> shows(post, "Best Margherita in Soho."));
+        ((LinearLayout) post.findViewById(R.id.ll_images_res_review_activity_post_details)).getChildAt(0).performClick();
+        Intent images = started(post);
+        assertEquals(FoodieBuzzImagesActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals("/uploads/posts/1-1.jpg", images.getStringArrayExtra("images")[0]);
+        assertEquals(0, images.getIntExtra("position", -1));
+        post.findViewById(R.id.tv_restaurant_name_restaurant_activity_post_details).performClick();
+        Intent restaurant = started(post);
+        assertEquals(RestaurantActivity.class.getName(), restaurant.getComponent().getClassName());
+        assertEquals("1", restaurant.getStringExtra("res_id_put_extra"));
+        post.findViewById(R.id.tv_user_name_restaurant_activity_post_details).performClick();
+        Intent poster = started(post);
+        assertEquals(ProfileUserActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals(1, poster.getIntExtra("profile_id_for_profile_user_activity", 0));
+    }
+
+    @Test
+    public void aStoryWithAMentionAndAPhotoShowsInTheFeed() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        ActivityController<FoodieBuzzMainActivity> feed = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup();
+        waitFor(() -> shows(feed.get(), "Where is the best brunch in town?"));
+        feed.get().findViewById(R.id.et_post_fragment_foodie_buzz).performClick();
+        Intent write = started(feed.get());
+        final WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class, write).setup().get();
+        EditText text = (EditText) story.findViewById(R.id.et_post_fragment_foodie_buzz);
+        text.setText("Brunch with @");
+        text.setText("Brunch with @ali");
+        waitFor(() -> shows(story, "Alice Walker"));
+        ((android.view.View) find(story.getWindow().getDecorView(), "Alice Walker").getParent()).performClick();
+        assertEquals("Brunch with @Alice Walker ", text.getText().toString());
+
+        File one = File.createTempFile("one", ".jpg");
+        File two = File.createTempFile("two", ".jpg");
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(one));
+        picked.addItem(new ClipData.Item(Uri.fromFile(two)));
+        Intent gallery = new Intent();
+        gallery.setClipData(picked);
+        story.onActivityResult(1, Activity.RESULT_OK, gallery);
+        LinearLayout photos = (LinearLayout) story.findViewById(R.id.ll_post_images_fragment_foodie_buzz);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
+        waitFor(() -> story.isFinishing());
+        assertEquals("Story successfully posted.", lastToast());
+
+        shadowOf(feed.get()).receiveResult(write, Activity.RESULT_OK, new Intent());
+        waitFor(() -> shows(feed.get(), "Brunch with @Alice Walker"));
+        final PostDetailsActivity post = openPost(11);
+        waitFor(() -> shows(post, "Brunch with @Alice Walker"));
+        assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
+    }
+
+    @Test
+    public void anEmptyStoryIsNotSent() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class).setup().get();
+        story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
+        assertEquals("Can not submit empty post!", lastToast());
+        assertFalse(story.isFinishing());
+    }
+
+    /** Taps an owner's action on the post page once the post has loaded. */
+    static void tapAction(final PostDetailsActivity post, final int item) throws Exception {
+        final Toolbar bar = (Toolbar) post.findViewById(R.id.toolbar_activity_post_details);
+        waitFor(() -> bar.getMenu().findItem(item) != null);
+        bar.getMenu().findItem(item).getActionView().performClick();
+    }
+
+    /** Opens the owner's post page, taps edit and opens the editor from the intent it sends. */
+    static EditBuzzPostActivity edit(int postId) throws Exception {
+        PostDetailsActivity post = openPost(postId);
+        tapAction(post, R.id.menu_edit_activity_buzz_post_details);
+        Intent edit = started(post);
+        return Robolectric.buildActivity(EditBuzzPostActivity.class, edit).setup().get();
+    }
+
+    /** Runs the save service that the editor started. */
+    static void runSaveService(Activity editor, Class<? extends android.app.Service> service) throws Exception {
+        assertTrue(editor.isFinishing());
+        Robolectric.buildService(service, shadowOf(editor).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> "Saved successfully!".equals(lastToast()));
+    }
+
+    @Test
+    public void theOwnerDeletesAPost() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final PostDetailsActivity post = openPost(5);
+        tapAction(post, R.id.menu_delete_activity_buzz_post_details);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> post.isFinishing());
+        assertEquals("Delete post success!", lastToast());
+        final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        waitFor(() -> shows(buzz, "Lovely rogan josh"));
+        assertFalse(shows(buzz, "Where is the best brunch in town?"));
+    }
+
+    @Test
+    public void theOwnerEditsAStoryAndRemovesItsPhoto() throws Exception {
+        signIn("chloe@example.com", "chloe123");
+        EditBuzzPostActivity editor = edit(8);
+        ((EditText) editor.findViewById(R.id.et_post_text_fragment_edit_user_post)).setText("Best toasties in town.");
+        ((LinearLayout) editor.findViewById(R.id.ll_pre_selected_gallery_fragment_edit_user_post)).getChildAt(0).performClick();
+        editor.findViewById(R.id.bt_save_fragment_edit_user_post).performClick();
+        runSaveService(editor, SaveEditedPostService.class);
+        final PostDetailsActivity post = openPost(8);
+        waitFor(() -> shows(post, "Best toasties in town."));
+        assertEquals(0, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
+    }
+
+    @Test
+    public void theOwnerEditsARestaurantReview() throws Exception {
+        signIn("alice@example.com", "alice123");
+        EditBuzzPostActivity editor = edit(1);
+        ((EditText) editor.findViewById(R.id.set_review_text_fragment_edit_res_review)).setText("Still the best Margherita.");
+        editor.findViewById(R.id.ll_three_overall_activity_restaurant_review).performClick();
+        editor.findViewById(R.id.bt_save_fragment_edit_res_review).performClick();
+        runSaveService(editor, SaveEditedRestaurantReviewService.class);
+        final PostDetailsActivity post = openPost(1);
+        waitFor(() -> shows(post, "Still the best Margherita."));
+        assertEquals("3", ((android.widget.TextView) post.findViewById(R.id.tv_rating_restaurant_activity_post_details)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerEditsAMenuReview() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final EditBuzzPostActivity editor = edit(3);
+        ((EditText) editor.findViewById(R.id.et_review_text_fragment_edit_menu_review)).setText("Broth too salty today.");
+        editor.findViewById(R.id.bt_save_fragment_edit_menu_review).performClick();
+        waitFor(() -> editor.isFinishing());
+        assertEquals("Post Saved successfully.", lastToast());
+        final PostDetailsActivity post = openPost(3);
+        waitFor(() -> shows(post, "Broth too salty today."));
+    }
+}
