@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Restaurant rows from the profile's "liked_reslist" or "shortlist" array (both lists use this
- * adapter). A tap opens the restaurant.
+ * Restaurant rows (as the list screens read them) from the profile's "liked_reslist" or
+ * "shortlist" array (both lists use this adapter). A tap opens the restaurant.
  */
 public class UserLikedRestaurantsAdapter extends RecyclerView.Adapter<UserLikedRestaurantsAdapter.ViewHolder> {
     private static final String TAG = "UserLikedRestaurantsAdapter";
@@ -47,9 +47,9 @@ public class UserLikedRestaurantsAdapter extends RecyclerView.Adapter<UserLikedR
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
             JSONObject restaurantJsonObject = restaurantsJsonArray.getJSONObject(position);
-            holder.titleTextView.setText(restaurantJsonObject.getString("restaurant_name"));
-            holder.subTitleTextView.setText(restaurantJsonObject.getString("restaurant_location_name"));
-            Picasso.with(context).load(APIAdapter.HOST + "/" + restaurantJsonObject.getString("restaurant_display_pic")).into(holder.imageView);
+            holder.titleTextView.setText(restaurantJsonObject.getString("title"));
+            holder.subTitleTextView.setText(restaurantJsonObject.getString("location_name"));
+            Picasso.with(context).load(APIAdapter.HOST + "/" + restaurantJsonObject.getJSONArray("gallery").getString(0)).into(holder.imageView);
         } catch (Exception e) {
             Log.d(TAG, "Binding Err " + e.toString());
             e.printStackTrace();
