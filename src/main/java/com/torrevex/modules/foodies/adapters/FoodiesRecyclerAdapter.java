@@ -164,7 +164,7 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
 
                                 try {
-                                    Button followButton = (Button) itemView.findViewById(R.id.bt_follow_fragment_profile_user);
+                                    Button followButton = (Button) itemView.findViewById(R.id.bt_follow_card_list_foodie);
                                     followButton.setText(context.getResources().getText(R.string.fa_user_plus));
                                     followButton.setBackground(context.getResources().getDrawable(R.drawable.style_button_follow));
                                     followButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -194,7 +194,7 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
 
                                 try {
-                                    Button followButton = (Button) itemView.findViewById(R.id.bt_follow_fragment_profile_user);
+                                    Button followButton = (Button) itemView.findViewById(R.id.bt_follow_card_list_foodie);
                                     followButton.setText(context.getResources().getText(R.string.fa_check_follow));
                                     followButton.setBackground(context.getResources().getDrawable(R.drawable.style_button_following));
                                     followButton.setTextColor(context.getResources().getColor(R.color.white));
