@@ -2,91 +2,30 @@ package com.torrevex.adapters.user_profile_actions;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.torrevex.R;
-import com.torrevex.activities.RestaurantActivity;
-import com.torrevex.api.APIAdapter;
-import com.squareup.picasso.Picasso;
-
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The user's check-ins, from the profile's "user_checkins" array. As in the buzz feed, a tap on a
  * check-in opens its restaurant.
  */
-public class UserCheckinsAdapter extends RecyclerView.Adapter<UserCheckinsAdapter.ViewHolder> {
-    private static final String TAG = "UserCheckinsAdapter";
-    Context context;
-    private JSONArray checkinsJsonArray;
+public class UserCheckinsAdapter extends UserProfileActionAdapter {
 
     public UserCheckinsAdapter(Context context, String checkinsString) {
-        this.context = context;
-        try {
-            checkinsJsonArray = new JSONArray(checkinsString);
-        } catch (Exception e) {
-            Log.d(TAG, "Parsing Err " + e.toString());
-            checkinsJsonArray = new JSONArray();
-        }
+        super(context, checkinsString);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.card_list_user_profile_action, parent, false);
-        return new ViewHolder(view);
+    void bind(ViewHolder holder, JSONObject checkinJsonObject) throws JSONException {
+        holder.titleTextView.setText(checkinJsonObject.getString("restaurant_name"));
+        holder.subTitleTextView.setText(checkinJsonObject.getString("restaurant_location_name"));
+        holder.textTextView.setText(checkinJsonObject.getString("elapsed_time"));
+        loadPicture(holder, checkinJsonObject.getString("restaurant_display_pic"));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        try {
-            JSONObject checkinJsonObject = checkinsJsonArray.getJSONObject(position);
-            holder.titleTextView.setText(checkinJsonObject.getString("restaurant_name"));
-            holder.subTitleTextView.setText(checkinJsonObject.getString("restaurant_location_name"));
-            holder.textTextView.setText(checkinJsonObject.getString("elapsed_time"));
-            Picasso.with(context).load(APIAdapter.HOST + "/" + checkinJsonObject.getString("restaurant_display_pic")).into(holder.imageView);
-        } catch (Exception e) {
-            Log.d(TAG, "Binding Err " + e.toString());
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return checkinsJsonArray.length();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView;
-        TextView titleTextView;
-        TextView subTitleTextView;
-        TextView textTextView;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image_card_list_user_profile_action);
-            titleTextView = (TextView) itemView.findViewById(R.id.tv_title_card_list_user_profile_action);
-            subTitleTextView = (TextView) itemView.findViewById(R.id.tv_sub_title_card_list_user_profile_action);
-            textTextView = (TextView) itemView.findViewById(R.id.tv_text_card_list_user_profile_action);
-            itemView.findViewById(R.id.ll_content_card_list_user_profile_action).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        Intent intent = new Intent(context, RestaurantActivity.class);
-                        intent.putExtra("res_id_put_extra", String.valueOf(checkinsJsonArray.getJSONObject(getAdapterPosition()).getInt("restaurant_id")));
-                        context.startActivity(intent);
-                    } catch (Exception e) {
-                        Log.d(TAG, "Checkin Click Err " + e.toString());
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
+    Intent open(JSONObject checkinJsonObject) throws JSONException {
+        return openRestaurant(checkinJsonObject.getInt("restaurant_id"));
     }
 }
