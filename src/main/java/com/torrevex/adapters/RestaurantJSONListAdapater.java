@@ -51,9 +51,9 @@ public class RestaurantJSONListAdapater extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case VIEW_TYPE_LOADING:
-                return new TypeViewHolder(inflater.inflate(R.layout.view_loading_card_list_restaurant, parent, false));
+                return new TypeViewHolder(inflater.inflate(R.layout.view_recycler_loading, parent, false));
             case VIEW_TYPE_FINISH:
-                return new TypeViewHolder(inflater.inflate(R.layout.view_end_card_list_restaurant, parent, false));
+                return new TypeViewHolder(inflater.inflate(R.layout.view_recycler_end, parent, false));
             default:
                 return new ViewHolder(inflater.inflate(R.layout.card_list_restaurant_activity_list_page, parent, false));
         }
