@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class GraphRequest {
 
-    private static final String TAG = "GraphRequest";
+    private static final String TAG = GraphRequest.class.getSimpleName();
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;

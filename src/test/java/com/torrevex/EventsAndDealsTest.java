@@ -46,12 +46,6 @@ public class EventsAndDealsTest extends ServerTest {
         CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"" + id + "\",\"city_name\":\"London\"}", "sp_user_city_data");
     }
 
-    private static void signIn(String email, String password) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("emailAddress", email);
-        form.put("password", password);
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
-    }
 
     private static Intent event(String id) {
         return new Intent(context(), EventDetailsActivity.class).putExtra("event_id", id).putExtra("event_title", "Event");

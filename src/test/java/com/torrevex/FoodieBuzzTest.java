@@ -18,7 +18,6 @@ import com.torrevex.activities.foodie_buzz.PostDetailsActivity;
 import com.torrevex.activities.foodie_buzz.WriteBuzzStoryActivity;
 import com.torrevex.activities.profile.ProfileUserActivity;
 import com.torrevex.api.APIAdapter;
-import com.torrevex.extras.CVM;
 import com.torrevex.modules.edit_buzz_post.activities.EditBuzzPostActivity;
 import com.torrevex.modules.edit_buzz_post.services.SaveEditedPostService;
 import com.torrevex.modules.edit_buzz_post.services.SaveEditedRestaurantReviewService;
@@ -32,8 +31,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FoodieBuzzTest extends ServerTest {
 
     /** Signs in through the server's sign-in answer and stores London as the city. */
-    static void signIn(String email, String password) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("emailAddress", email);
-        form.put("password", password);
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
-        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
-    }
 
     /** Posts a form to the server, as another user of the app would. */
     static void post(String path, String form) throws Exception {

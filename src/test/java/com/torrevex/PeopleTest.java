@@ -49,8 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -66,13 +64,6 @@ public class PeopleTest extends ServerTest {
     private static final String NOT_FOLLOWING = "\u2295";
 
     /** Signs in through the app's own API call and stores the answer as the log-in screen does; the city is London. */
-    private static void signIn(String email, String password) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("emailAddress", email);
-        form.put("password", password);
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
-        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
-    }
 
     /** The stand-in's answer to one address, read as a client would. */
     private static String read(String url) throws Exception {

@@ -37,8 +37,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -66,12 +64,6 @@ public class ReservationTest extends ServerTest {
                 .putExtra("reservation_res_obj_extra", restaurant(id));
     }
 
-    static void signIn(String email, String password) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("emailAddress", email);
-        map.put("password", password);
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(map).execute().body().getLoginprofile());
-    }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(context(), type)).setup().get();

@@ -29,7 +29,7 @@ import com.torrevex.activities.restaurant_actions.FullMenuActivity;
 import com.torrevex.activities.restaurant_actions.GetUserLocationForUber;
 import com.torrevex.activities.restaurant_actions.MenuItemActivity;
 import com.torrevex.activities.search.SearchActivity;
-import com.torrevex.api.APIAdapter;
+import com.torrevex.databases.DatabaseAdapter;
 import com.torrevex.extras.CVM;
 
 import org.junit.Test;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -104,13 +103,6 @@ public class RestaurantsTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    private static void signIn(String email, String password) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("emailAddress", email);
-        form.put("password", password);
-        form.put("appkey", "YOUR_APP_KEY");
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
-    }
 
     private static RestaurantActivity page(String id) throws Exception {
         final RestaurantActivity page = open(RestaurantActivity.class, intent(RestaurantActivity.class).putExtra("res_id_put_extra", id));
@@ -176,6 +168,8 @@ public class RestaurantsTest extends ServerTest {
                 .putExtra("from_category", true).putExtra("filter_value", "fine-dining"));
         waitFor(() -> shows(list, "That's all folks!"));
         assertTrue(row(list, "The Spice Route").getTop() < row(list, "Trattoria Lucca").getTop());
+        assertFalse(shows(list, "Green Leaf Cafe"));
+        assertFalse(shows(list, "Ancoats Kitchen"));
 
         Toolbar bar = (Toolbar) list.findViewById(R.id.toolbar_activity_search_results);
         bar.getMenu().findItem(R.id.menu_shortlist_activity_search).getActionView().performClick();
@@ -353,5 +347,22 @@ public class RestaurantsTest extends ServerTest {
 
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(uber).getResultIntent());
         assertTrue(shows(page, "uberX, 2 minutes estimated!"));
+    }
+
+    @Test
+    public void shortlistStoreKeepsEachIdOnceAndForgetsDeletedOnes() {
+        DatabaseAdapter db = new DatabaseAdapter(context()).open();
+        assertTrue(db.insertUnsignedShortList(42) > 0);
+        assertEquals(-1, db.insertUnsignedShortList(42));
+        db.insertUserShortlist(7);
+        assertTrue(db.getUnsignedShortlistSingleEntry(42));
+        assertFalse(db.getUserShortlistSingleEntry(42));
+        assertEquals(1, db.getAllUnsignedShortlistRows().getCount());
+
+        db.deleteUnsignedShortlistProduct(42);
+        assertFalse(db.getUnsignedShortlistSingleEntry(42));
+        db.deleteAllUserShortlist();
+        assertEquals(0, db.getAllUserShortlistRows().getCount());
+        db.close();
     }
 }

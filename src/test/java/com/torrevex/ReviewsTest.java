@@ -21,8 +21,6 @@ import com.torrevex.activities.restaurant_actions.AllReviewsActivity;
 import com.torrevex.activities.restaurant_actions.MenuItemActivity;
 import com.torrevex.activities.restaurant_actions.MenuItemReviewActivity;
 import com.torrevex.activities.restaurant_actions.RestaurantReviewActivity;
-import com.torrevex.api.APIAdapter;
-import com.torrevex.extras.CVM;
 import com.torrevex.model.restaurant_details.RestaurantItem;
 import com.torrevex.model.reviews.RestaurantReviewSubmit;
 import com.torrevex.services.PostMenuReviewService;
@@ -36,9 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Writing a restaurant or menu item review and uploading it through the two review services. */
 public class ReviewsTest extends ServerTest {
 
-    private static void signIn(String email, String password) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("emailAddress", email);
-        form.put("password", password);
-        form.put("appkey", "YOUR_APP_KEY");
-        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
-        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
-    }
 
     /** The review form as the restaurant page opens it. */
     private static RestaurantReviewActivity reviewForm() {

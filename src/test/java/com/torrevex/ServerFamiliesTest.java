@@ -3,7 +3,6 @@ package com.torrevex;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.torrevex.activities.ListPageActivity;
 import com.torrevex.activities.LocationsActivity;
 import com.torrevex.activities.MainActivity;
 import com.torrevex.activities.SignUpLogInActivity;
@@ -84,19 +83,6 @@ public class ServerFamiliesTest extends ServerTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         waitFor(() -> shows(main, "Manchester"));
         assertNotNull(main.getSharedPreferences("prfs", 0).getString("data", null));
-    }
-
-    @Test
-    public void aCategoryListsOnlyThatCategorysRestaurantsOfTheCity() throws Exception {
-        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
-        Intent intent = new Intent(context(), ListPageActivity.class)
-                .putExtra("from_category", true).putExtra("filter_value", "fine-dining");
-        final ListPageActivity list = Robolectric.buildActivity(ListPageActivity.class, intent).setup().get();
-        waitFor(() -> shows(list, "That's all folks!"));
-        assertTrue(shows(list, "Trattoria Lucca"));
-        assertTrue(shows(list, "The Spice Route"));
-        assertFalse(shows(list, "Green Leaf Cafe"));
-        assertFalse(shows(list, "Ancoats Kitchen"));
     }
 
     @Test

@@ -7,12 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrevex.api.APIAdapter;
+import com.torrevex.extras.CVM;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -78,6 +83,15 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    /** Signs a user in through the app's own call and stores the user, in London, as the log-in screen does. */
+    protected static void signIn(String email, String password) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("emailAddress", email);
+        form.put("password", password);
+        CVM.saveUserToSharedPrefs(context(), APIAdapter.getApiService().signInUser(form).execute().body().getLoginprofile());
+        CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"1\",\"city_name\":\"London\"}", "sp_user_city_data");
     }
 
     protected static String lastToast() {

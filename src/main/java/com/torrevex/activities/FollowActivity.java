@@ -22,7 +22,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class FollowActivity extends AppCompatActivity {
 
-    private static final String TAG = "FollowActivity";
+    private static final String TAG = FollowActivity.class.getSimpleName();
     Toolbar toolbar;
     RecyclerView followRecyclerView;
 

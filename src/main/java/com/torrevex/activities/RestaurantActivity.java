@@ -48,7 +48,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class RestaurantActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = "RestaurantActivity";
+    private static final String TAG = RestaurantActivity.class.getSimpleName();
     private static final int UBER_REQUEST_CODE = 2;
     Toolbar toolbar;
     String resIdString;

@@ -28,7 +28,7 @@ import java.util.List;
  * is the end-of-list row.
  */
 public class RestaurantJSONListAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "RestaurantJSONListAdapater";
+    private static final String TAG = RestaurantJSONListAdapater.class.getSimpleName();
 
     private final int VIEW_TYPE_RESTAURANT = 0;
     private final int VIEW_TYPE_LOADING = 1;

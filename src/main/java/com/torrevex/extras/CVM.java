@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class CVM {
 
-    private static final String TAG = "CVM";
+    private static final String TAG = CVM.class.getSimpleName();
 
     private static final String SHARED_PREFS_NAME = "my_shared_prefs";
     private static final String KEY_USER = "sp_user_profile";

@@ -18,7 +18,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class OffersWebViewActivity extends AppCompatActivity {
 
-    private static final String TAG = "OffersWebViewActivity";
+    private static final String TAG = OffersWebViewActivity.class.getSimpleName();
     Toolbar toolbar;
     WebView offersWebView;
 

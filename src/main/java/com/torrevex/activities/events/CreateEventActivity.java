@@ -47,7 +47,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class CreateEventActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = "CreateEventActivity";
+    private static final String TAG = CreateEventActivity.class.getSimpleName();
     Toolbar toolbar;
     EditText titleEditText, descriptionEditText, locationEditText, addressEditText, dateEditText, timeEditText;
     RadioButton privateRadioButton;

@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class EventJoiningUsersActivity extends AppCompatActivity {
 
-    private static final String TAG = "EventJoiningUsersActivity";
+    private static final String TAG = EventJoiningUsersActivity.class.getSimpleName();
     Toolbar toolbar;
     RecyclerView usersRecyclerView;
 

@@ -19,7 +19,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class FoodieBuzzImagesActivity extends AppCompatActivity {
 
-    private static final String TAG = "FoodieBuzzImagesActivity";
     Toolbar toolbar;
 
     @Override

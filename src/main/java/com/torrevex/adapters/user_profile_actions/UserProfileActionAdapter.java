@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * picture, a title, a sub-title and a text; a tap opens the row's post or restaurant.
  */
 public abstract class UserProfileActionAdapter extends RecyclerView.Adapter<UserProfileActionAdapter.ViewHolder> {
-    private static final String TAG = "UserProfileActionAdapter";
+    private static final String TAG = UserProfileActionAdapter.class.getSimpleName();
     Context context;
     private JSONArray rowsJsonArray;
 
