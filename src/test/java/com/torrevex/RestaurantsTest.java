@@ -23,6 +23,7 @@ import com.torrevex.activities.MainActivity;
 import com.torrevex.activities.RestaurantActivity;
 import com.torrevex.activities.RestaurantFeaturesActivity;
 import com.torrevex.activities.ShortListedrestaurantsActivity;
+import com.torrevex.activities.SignUpLogInActivity;
 import com.torrevex.activities.foodie_buzz.FoodieBuzzImagesActivity;
 import com.torrevex.activities.restaurant_actions.AllReviewsActivity;
 import com.torrevex.activities.restaurant_actions.FullMenuActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -221,6 +223,14 @@ public class RestaurantsTest extends ServerTest {
         waitFor(() -> shows(list, "That's all folks!"));
         assertTrue(shows(list, "Green Leaf Cafe"));
         assertFalse(shows(list, "Trattoria Lucca"));
+
+        // A search that finds nothing: Up leads to the whole city's list.
+        HashMap<String, String> none = new HashMap<>((Map<String, String>) filters);
+        none.put("price", "1-2");
+        final ListPageActivity empty = open(ListPageActivity.class, filtered.putExtra("filters_map", none));
+        waitFor(() -> "No restaurants found with given search criteria".equals(lastToast()));
+        shadowOf(empty).clickMenuItem(android.R.id.home);
+        assertEquals(ListPageActivity.class.getName(), started(empty).getComponent().getClassName());
     }
 
     @Test
@@ -262,6 +272,11 @@ public class RestaurantsTest extends ServerTest {
         Intent review = started(page);
         assertEquals(1, review.getIntExtra("res_id_put_extra", 0));
         assertEquals("Trattoria Lucca", review.getStringExtra("restaunrant_name_extra_for_review_activity"));
+        page.findViewById(R.id.bt_reserve_activity_restaurant).performClick();
+        Intent signIn = started(page);
+        assertEquals(SignUpLogInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("should_finish", false));
+        signIn("alice@example.com", "alice123");
         page.findViewById(R.id.bt_reserve_activity_restaurant).performClick();
         Intent reserve = started(page);
         assertEquals(1, reserve.getIntExtra("reservation_rest_name_extra", 0));

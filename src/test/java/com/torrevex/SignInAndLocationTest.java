@@ -233,6 +233,7 @@ public class SignInAndLocationTest extends ServerTest {
 
     @Test
     public void typedLocationSuggestsPlacesAndThePickBecomesTheCity() throws Exception {
+        context().getSharedPreferences("prfs", 0).edit().putString("data", "{}").commit();
         LocationsActivity cities = Robolectric.buildActivity(LocationsActivity.class).setup().get();
         waitFor(() -> shows(cities, "Search location"));
         find(cities.getWindow().getDecorView(), "Search location").performClick();
@@ -248,6 +249,7 @@ public class SignInAndLocationTest extends ServerTest {
         JSONObject city = new JSONObject(CVM.getObjectStringFromSharedPrefs(context(), "sp_user_city_data"));
         assertEquals("London", city.getString("city_name"));
         assertEquals("1", city.getString("city_data_id"));
+        assertNull(context().getSharedPreferences("prfs", 0).getString("data", null));
         assertEquals(MainActivity.class.getName(), className(started(cities)));
         assertTrue(cities.isFinishing());
     }

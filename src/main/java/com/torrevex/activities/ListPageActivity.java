@@ -279,12 +279,12 @@ public class ListPageActivity extends AppCompatActivity {
 
                         if (restaurantsListObject.isEmpty()) {
                             CVM.showShortToast(ListPageActivity.this, "No restaurants found with given search criteria");
-                            // isFromGoOutForMeal was read in onCreate, so this changes only the
-                            // stored intent, not the field.
+                            // Up then leads to the whole city's list.
                             getIntent().removeExtra("query");
                             if (!getIntent().getBooleanExtra("go_out_for_meal", false)) {
                                 getIntent().putExtra("go_out_for_meal", true);
                             }
+                            isFromGoOutForMeal = true;
                             CVM.loadRestaurantsNotFound(R.id.ll_restaurant_list_activity_search_results, getSupportFragmentManager());
                         } else {
                             //If list is not empty

@@ -172,6 +172,10 @@ public class RestaurantActivity extends AppCompatActivity implements View.OnClic
                 startActivityForResult(new Intent(this, GetUserLocationForUber.class), UBER_REQUEST_CODE);
                 break;
             case R.id.bt_reserve_activity_restaurant:
+                if (!CVM.getUserSignedUpStatus(this)) {
+                    startActivity(new Intent(this, SignUpLogInActivity.class).putExtra("should_finish", true));
+                    break;
+                }
                 Intent reserveIntent = new Intent(this, RestaurantDealActivity.class);
                 reserveIntent.putExtra("reservation_res_obj_extra", restaurantDetailsController);
                 reserveIntent.putExtra("reservation_rest_name_extra", resIdInt);

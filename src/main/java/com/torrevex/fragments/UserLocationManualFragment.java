@@ -77,6 +77,7 @@ public class UserLocationManualFragment extends Fragment implements View.OnClick
                 // saved flag is set.
                 CVM.saveObjectTOSharedPrefs(getContext(), locationObjectString, "sp_user_city_data");
                 CVM.setUserLocationSavedStatus(getContext(), true);
+                getContext().getSharedPreferences("prfs", Context.MODE_PRIVATE).edit().putString("data", null).apply();
 
                 CVM.showShortToast(getContext(),locationSelectedByUserObject.getCompleteLocationString());
 
