@@ -46,7 +46,6 @@ public class EventsAndDealsTest extends ServerTest {
         CVM.saveObjectTOSharedPrefs(context(), "{\"city_data_id\":\"" + id + "\",\"city_name\":\"London\"}", "sp_user_city_data");
     }
 
-
     private static Intent event(String id) {
         return new Intent(context(), EventDetailsActivity.class).putExtra("event_id", id).putExtra("event_title", "Event");
     }

@@ -63,8 +63,6 @@ public class PeopleTest extends ServerTest {
     private static final String FOLLOWING = "\u2714";
     private static final String NOT_FOLLOWING = "\u2295";
 
-    /** Signs in through the app's own API call and stores the answer as the log-in screen does; the city is London. */
-
     /** The stand-in's answer to one address, read as a client would. */
     private static String read(String url) throws Exception {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {

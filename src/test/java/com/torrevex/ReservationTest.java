@@ -64,7 +64,6 @@ public class ReservationTest extends ServerTest {
                 .putExtra("reservation_res_obj_extra", restaurant(id));
     }
 
-
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(context(), type)).setup().get();
     }

@@ -105,7 +105,6 @@ public class RestaurantsTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-
     private static RestaurantActivity page(String id) throws Exception {
         final RestaurantActivity page = open(RestaurantActivity.class, intent(RestaurantActivity.class).putExtra("res_id_put_extra", id));
         waitFor(() -> ((TextView) page.findViewById(R.id.tv_address_activity_restaurant)).length() > 0);
