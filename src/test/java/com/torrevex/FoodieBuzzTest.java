@@ -39,8 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FoodieBuzzTest extends ServerTest {
 
-    /** Signs in through the server's sign-in answer and stores London as the city. */
-
     /** Posts a form to the server, as another user of the app would. */
     static void post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(APIAdapter.HOST + "/ApiController/Api/" + path).openConnection();
@@ -62,6 +60,10 @@ public class FoodieBuzzTest extends ServerTest {
     @Test
     public void allFeedShowsTheCitysPostsAndLoadMoreBringsTheNinth() throws Exception {
         signIn("bob@example.com", "bob12345");
+        final FoodieBuzzMainActivity shortFeed = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+        waitFor(() -> shows(shortFeed, "Where is the best brunch in town?"));
+        assertTrue(showsAtEnd(shortFeed, "That's all folks"));
+        assertFalse(shows(shortFeed, "Load More..."));
         for (int i = 1; i <= 3; i++) {
             post("postusercontentapi/appkey/YOUR_APP_KEY", "userid=3&cityid=1&post_text=Story+" + i);
         }

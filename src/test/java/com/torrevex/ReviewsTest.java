@@ -45,16 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Writing a restaurant or menu item review and uploading it through the two review services. */
 public class ReviewsTest extends ServerTest {
 
-
     /** The review form as the restaurant page opens it. */
-    private static RestaurantReviewActivity reviewForm() {
-        Intent intent = new Intent(context(), RestaurantReviewActivity.class).putExtra("res_id_put_extra", 1)
-                .putExtra("restaunrant_name_extra_for_review_activity", "Trattoria Lucca");
+    private static RestaurantReviewActivity reviewForm(int id, String name) {
+        Intent intent = new Intent(context(), RestaurantReviewActivity.class).putExtra("res_id_put_extra", id)
+                .putExtra("restaunrant_name_extra_for_review_activity", name);
         return Robolectric.buildActivity(RestaurantReviewActivity.class, intent).setup().get();
     }
 
-    private static MenuItemReviewActivity menuReviewForm() {
-        RestaurantItem item = new Gson().fromJson("{\"item_id\":101,\"item_name\":\"Margherita\",\"item_review\":[]}", RestaurantItem.class);
+    private static MenuItemReviewActivity menuReviewForm(int id, String name) {
+        RestaurantItem item = new Gson().fromJson("{\"item_id\":" + id + ",\"item_name\":\"" + name + "\",\"item_review\":[]}", RestaurantItem.class);
         MenuItemActivity page = Robolectric.buildActivity(MenuItemActivity.class,
                 new Intent(context(), MenuItemActivity.class).putExtra("menu_item_object_for_menu_activity", item)).setup().get();
         page.findViewById(R.id.bt_add_menu_review_activity_menu_item).performClick();
@@ -86,7 +85,7 @@ public class ReviewsTest extends ServerTest {
     @Test
     public void ratedReviewWithAMentionIsUploadedAndListedInTheRestaurantsReviews() throws Exception {
         signIn("alice@example.com", "alice123");
-        final RestaurantReviewActivity form = reviewForm();
+        final RestaurantReviewActivity form = reviewForm(1, "Trattoria Lucca");
         form.findViewById(R.id.ll_four_food_activity_restaurant_review).performClick();
         form.findViewById(R.id.ll_five_overall_activity_restaurant_review).performClick();
         EditText text = (EditText) form.findViewById(R.id.set_review_text_activity_restaurant_review);
@@ -111,12 +110,20 @@ public class ReviewsTest extends ServerTest {
         assertEquals(AllReviewsActivity.class.getName(), tap.getComponent().getClassName());
         final AllReviewsActivity reviews = Robolectric.buildActivity(AllReviewsActivity.class, tap).setup().get();
         waitFor(() -> shows(reviews, "Came with @Chloe Martin for the pizza"));
+
+        // A second upload's tap opens its own restaurant's reviews.
+        RestaurantReviewActivity second = reviewForm(2, "The Spice Route");
+        text = (EditText) second.findViewById(R.id.set_review_text_activity_restaurant_review);
+        text.setText("Lovely dal");
+        second.findViewById(R.id.bt_submit_review_activity_restaurant_review).performClick();
+        tap = shadowOf(upload(shadowOf(second).getNextStartedService(), PostRestaurantReviewService.class).contentIntent).getSavedIntent();
+        assertEquals("The Spice Route", tap.getStringExtra("restaurant_name_all_reviews"));
     }
 
     @Test
     public void galleryPhotosLeftAfterARemovalAreUploadedWithTheReview() throws Exception {
         signIn("bob@example.com", "bob12345");
-        RestaurantReviewActivity form = reviewForm();
+        RestaurantReviewActivity form = reviewForm(1, "Trattoria Lucca");
         form.findViewById(R.id.bt_add_photos_activity_restaurant_review).performClick();
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
         source.getListView().performItemClick(null, 1, 1);
@@ -151,7 +158,7 @@ public class ReviewsTest extends ServerTest {
 
     @Test
     public void reviewFormsSendGuestsToSignInAndRefuseAnEmptyText() throws Exception {
-        RestaurantReviewActivity form = reviewForm();
+        RestaurantReviewActivity form = reviewForm(1, "Trattoria Lucca");
         form.findViewById(R.id.bt_submit_review_activity_restaurant_review).performClick();
         Intent signIn = started(form);
         assertEquals(SignUpLogInActivity.class.getName(), signIn.getComponent().getClassName());
@@ -162,7 +169,7 @@ public class ReviewsTest extends ServerTest {
         assertEquals("Review Text can not be empty!", lastToast());
         assertFalse(form.isFinishing());
 
-        MenuItemReviewActivity menuForm = menuReviewForm();
+        MenuItemReviewActivity menuForm = menuReviewForm(101, "Margherita");
         menuForm.findViewById(R.id.bt_submit_review_activity_menu_review).performClick();
         assertEquals("Review text can not be empty!", lastToast());
         ((EditText) menuForm.findViewById(R.id.et_review_text_activity_menu_review)).setText("Soggy");
@@ -176,7 +183,7 @@ public class ReviewsTest extends ServerTest {
     @Test
     public void menuItemReviewIsUploadedAndCountedInTheWritersProfile() throws Exception {
         signIn("bob@example.com", "bob12345");
-        MenuItemReviewActivity form = menuReviewForm();
+        MenuItemReviewActivity form = menuReviewForm(101, "Margherita");
         ((RatingBar) form.findViewById(R.id.rating_bar_activity_menu_review)).setRating(4);
         ((EditText) form.findViewById(R.id.et_review_text_activity_menu_review)).setText("Crisp and light");
         form.findViewById(R.id.bt_submit_review_activity_menu_review).performClick();
@@ -185,10 +192,16 @@ public class ReviewsTest extends ServerTest {
         Notification done = upload(shadowOf(form).getNextStartedService(), PostMenuReviewService.class);
         assertEquals("Review uploaded successfully!", text(done));
         assertEquals("Margherita", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        MenuItemReviewActivity second = menuReviewForm(102, "Diavola");
+        ((RatingBar) second.findViewById(R.id.rating_bar_activity_menu_review)).setRating(3);
+        ((EditText) second.findViewById(R.id.et_review_text_activity_menu_review)).setText("Properly hot");
+        second.findViewById(R.id.bt_submit_review_activity_menu_review).performClick();
+        Notification secondDone = upload(shadowOf(second).getNextStartedService(), PostMenuReviewService.class);
+        assertEquals("Diavola", shadowOf(secondDone.contentIntent).getSavedIntent().getStringExtra("restaurant_name_all_reviews"));
 
         final DashboardActivity profile = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         final android.widget.TextView count = (android.widget.TextView) profile.findViewById(R.id.tv_cup_count_activity_user_profile);
-        waitFor(() -> count.getText().toString().equals("1"));
+        waitFor(() -> count.getText().toString().equals("2"));
         profile.findViewById(R.id.top_ll_menu_reviews_user_profile_activity).performClick();
         String itemReviews = started(profile).getStringExtra("user_action_value");
         assertTrue(itemReviews.contains("Crisp and light"));

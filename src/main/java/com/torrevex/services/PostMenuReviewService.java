@@ -79,7 +79,7 @@ public class PostMenuReviewService extends Service {
 
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivities(this, 0, new Intent[]{resultIntent},
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         if (withLightsAndSound) {
             mBuilder.setLights(Color.RED, 3000, 3000);

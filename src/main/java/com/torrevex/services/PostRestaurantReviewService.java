@@ -252,11 +252,11 @@ public class PostRestaurantReviewService extends Service {
         stackBuilder.addNextIntent(resultIntent);
 
 
-        // FLAG_ONE_SHOT lets the tap launch AllReviewsActivity only once, using the name and
-        // restaurant id extras.
+        // FLAG_ONE_SHOT lets the tap launch AllReviewsActivity only once; FLAG_UPDATE_CURRENT makes
+        // it use this review's name and restaurant id extras.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivities(this, 0, new Intent[]{resultIntent},
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         // The light blinks red for 3000 ms on and 3000 ms off. Only this first notification sets
         // lights and sound.
@@ -304,7 +304,7 @@ public class PostRestaurantReviewService extends Service {
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivities(this, 0, new Intent[]{resultIntent},
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
             mBuilder.setAutoCancel(true);
 
@@ -336,7 +336,7 @@ public class PostRestaurantReviewService extends Service {
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivities(this, 0, new Intent[]{resultIntent},
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
 
             mBuilder.setAutoCancel(true);

@@ -116,9 +116,11 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
             try {
                 JSONObject endScrollObject=new JSONObject();
 
+                endScrollObject.put("type","progress_bar");
                 endScrollObject.put("isFinished",true);
 
-                dineExpressJsonArray.put(endScrollObject);
+                // The end row takes the place of the Load More row.
+                dineExpressJsonArray.put(dineExpressJsonArray.length()-1,endScrollObject);
 
                 adapter.notifyItemInserted(dineExpressJsonArray.length());
             }catch (Exception e){
