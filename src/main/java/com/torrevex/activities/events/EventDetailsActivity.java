@@ -255,6 +255,7 @@ public class EventDetailsActivity extends AppCompatActivity
         // An empty joining list hides the avatar strip.
         if(eventDetails.getJoining_list().size() > 0)
         {
+            joiningListLinearLayout.removeAllViews();
             int joinCount = eventDetails.getJoining_list().size();
             List<EventJoining> joinings = eventDetails.getJoining_list();
 
@@ -293,74 +294,77 @@ public class EventDetailsActivity extends AppCompatActivity
         }
 
 
-        // handle post mentions.
-        this.postTextEditText = (EditText) findViewById(R.id.et_post_activity_create_event);
-        this.postTextEditText.addTextChangedListener(new TextWatcher()
+        // handle post mentions, once: this method runs again after attend and cancel.
+        if(this.postTextEditText == null)
         {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            this.postTextEditText = (EditText) findViewById(R.id.et_post_activity_create_event);
+            this.postTextEditText.addTextChangedListener(new TextWatcher()
             {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count)
-            {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s)
-            {
-                try
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after)
                 {
-                    Log.d(TAG, "afterChanged " + s.toString());
 
-                    // Only the last typed character is checked. On empty text substring throws,
-                    // and the catch below swallows it, so clearing the field does nothing.
-                    String changedTextString = s.toString().substring(s.length() - 1, s.length());
+                }
 
-                    // Once an '@' has been seen, every later edit restarts the search with the
-                    // text after it, unless the edit is the one that inserted a chosen mention.
-                    if(shouldStartFetchingMentions)
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count)
+                {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s)
+                {
+                    try
                     {
-                        if(!hasStartedTaggingABoolean)
+                        Log.d(TAG, "afterChanged " + s.toString());
+
+                        // Only the last typed character is checked. On empty text substring throws,
+                        // and the catch below swallows it, so clearing the field does nothing.
+                        String changedTextString = s.toString().substring(s.length() - 1, s.length());
+
+                        // Once an '@' has been seen, every later edit restarts the search with the
+                        // text after it, unless the edit is the one that inserted a chosen mention.
+                        if(shouldStartFetchingMentions)
                         {
-                            if(!mentionedUserABoolean)
+                            if(!hasStartedTaggingABoolean)
                             {
-                                startTagging(startTagFromPositionAnInt);
+                                if(!mentionedUserABoolean)
+                                {
+                                    startTagging(startTagFromPositionAnInt);
+                                }
+                                else
+                                {
+                                    mentionedUserABoolean = false;
+                                }
                             }
                             else
                             {
-                                mentionedUserABoolean = false;
+                                hasStartedTaggingABoolean = false;
+                                startTagFromPositionAnInt = 0;
+
+                                stopTagging();
                             }
                         }
-                        else
-                        {
-                            hasStartedTaggingABoolean = false;
-                            startTagFromPositionAnInt = 0;
 
-                            stopTagging();
+                        if(changedTextString.matches("@"))
+                        {
+                            // The tag start is the index just after the '@'. For "hi @" the length is
+                            // 4, so the search key later starts at index 4.
+                            startTagFromPositionAnInt = s.length();
+
+                            Log.d(TAG, "changedTextString " + changedTextString);
+
+                            shouldStartFetchingMentions = true;
                         }
                     }
-
-                    if(changedTextString.matches("@"))
+                    catch (Exception e)
                     {
-                        // The tag start is the index just after the '@'. For "hi @" the length is
-                        // 4, so the search key later starts at index 4.
-                        startTagFromPositionAnInt = s.length();
-
-                        Log.d(TAG, "changedTextString " + changedTextString);
-
-                        shouldStartFetchingMentions = true;
+                        e.printStackTrace();
                     }
                 }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
-            }
-        });
+            });
+        }
 
 
         // vanity URL of event.
@@ -675,6 +679,7 @@ public class EventDetailsActivity extends AppCompatActivity
         if(discussionCount > 0)
         {
             LinearLayout eventFeedLinearLayout = (LinearLayout) findViewById(R.id.ll_feed_activity_create_event);
+            eventFeedLinearLayout.removeAllViews();
 
             for (int i = 0; i < discussionCount; i++)
             {
