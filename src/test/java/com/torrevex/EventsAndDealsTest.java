@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torrevex.activities.RestaurantActivity;
 import com.torrevex.activities.SignUpLogInActivity;
+import com.torrevex.activities.dashboard.DashboardActivity;
 import com.torrevex.activities.deals_and_offers.DealDetailsActivity;
 import com.torrevex.activities.deals_and_offers.DealsAndOffersActivity;
 import com.torrevex.activities.events.CreateEventActivity;
@@ -112,6 +113,9 @@ public class EventsAndDealsTest extends ServerTest {
         dan.findViewById(R.id.ll_event_status_activity_event_details).performClick();
         waitFor(() -> "Attend".equals(attendLabel(dan)));
         assertEquals("Alice Bob ", joiners("1"));
+        assertEquals(2, ((ViewGroup) dan.findViewById(R.id.ll_joining_list_activity_event_details)).getChildCount());
+        assertEquals(1, ((ViewGroup) dan.findViewById(R.id.ll_feed_activity_create_event)).getChildCount());
+        assertEquals(1, shadowOf((EditText) dan.findViewById(R.id.et_post_activity_create_event)).getWatchers().size());
     }
 
     @Test
@@ -159,11 +163,7 @@ public class EventsAndDealsTest extends ServerTest {
         EditText title = (EditText) form.findViewById(R.id.et_title_activity_create_event);
         assertEquals("Soho Pizza Night", title.getText().toString());
         title.setText("Soho Pizza Party");
-        form.findViewById(R.id.bt_add_image_activity_create_event).performClick();
-        File picture = File.createTempFile("event", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(form);
         form.findViewById(R.id.bt_submit_activity_create_event).performClick();
         waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -175,24 +175,61 @@ public class EventsAndDealsTest extends ServerTest {
     }
 
     @Test
-    public void theEventFormAsksForAMissingTitleThenCreatesTheEvent() throws Exception {
+    public void theListsCreateActionAsksForSignInThenAddsEventsWithAndWithoutAPicture() throws Exception {
         inCity("1");
+        EventsActivity guest = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        shadowOf(guest).clickMenuItem(R.id.menu_create_activity_events);
+        Intent signIn = started(guest);
+        assertEquals(SignUpLogInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("should_finish", false));
+
         signIn("bob@example.com", "bob12345");
-        final CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.ll_delivery_activity_user_profile).performClick();
+        ActivityController<EventsActivity> list = Robolectric.buildActivity(EventsActivity.class, started(dashboard)).setup();
+        waitFor(() -> shows(list.get(), "Soho Pizza Night"));
+        CreateEventActivity form = eventForm(list.get());
+        form.findViewById(R.id.bt_submit_activity_create_event).performClick();
+        assertEquals("Please enter the title.", lastToast());
+        assertFalse(form.isFinishing());
+        save(list, form, "Burger Fest");
+
+        form = eventForm(list.get());
+        pickPicture(form);
+        save(list, form, "Taco Night");
+        assertTrue(shows(list.get(), "Burger Fest"));
+        assertTrue(server.rows("events").contains("uploads/events/5-"));
+    }
+
+    /** The form that the list's create action opens, filled in but for the title. */
+    private static CreateEventActivity eventForm(EventsActivity list) {
+        shadowOf(list).clickMenuItem(R.id.menu_create_activity_events);
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) form.findViewById(R.id.et_description_activity_create_event)).setText("Smash burgers.");
         ((EditText) form.findViewById(R.id.et_location_activity_create_event)).setText("Green Leaf Cafe");
         ((EditText) form.findViewById(R.id.et_address_activity_create_event)).setText("8 Old Compton Street");
         ((EditText) form.findViewById(R.id.et_date_activity_create_event)).setText("2030-08-01");
         ((EditText) form.findViewById(R.id.et_time_activity_create_event)).setText("19:30");
-        form.findViewById(R.id.bt_submit_activity_create_event).performClick();
-        assertEquals("Please enter the title.", lastToast());
-        assertFalse(form.isFinishing());
+        return form;
+    }
 
-        ((EditText) form.findViewById(R.id.et_title_activity_create_event)).setText("Burger Fest");
+    /** Saves the form under the title, hands its answer back to the list and waits for the list to show it. */
+    private static void save(ActivityController<EventsActivity> list, CreateEventActivity form, String title) throws Exception {
+        ((EditText) form.findViewById(R.id.et_title_activity_create_event)).setText(title);
         form.findViewById(R.id.bt_submit_activity_create_event).performClick();
         waitFor(form::isFinishing);
-        final EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
-        waitFor(() -> shows(events, "Burger Fest"));
+        shadowOf(list.get()).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+        waitFor(() -> shows(list.get(), title));
+    }
+
+    /** Picks a small picture file in the form's image chooser. */
+    private static void pickPicture(CreateEventActivity form) throws Exception {
+        form.findViewById(R.id.bt_add_image_activity_create_event).performClick();
+        File picture = File.createTempFile("event", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     @Test
@@ -228,5 +265,6 @@ public class EventsAndDealsTest extends ServerTest {
         EventsActivity page = Robolectric.buildActivity(EventsActivity.class, delivery).setup().get();
         assertEquals("https://deliveroo.co.uk/?utm_source=nicemunch&utm_medium=affiliate",
                 shadowOf((WebView) page.findViewById(R.id.wv_activity_events)).getLastLoadedUrl());
+        assertEquals(0, ((Toolbar) page.findViewById(R.id.toolbar_activity_events)).getMenu().size());
     }
 }
