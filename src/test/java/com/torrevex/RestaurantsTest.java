@@ -285,6 +285,7 @@ public class RestaurantsTest extends ServerTest {
         assertTrue(shows(features, "Sunday"));
         assertTrue(shows(features, "06:00 PM - 11:00 PM"));
         assertTrue(shows(features, "[Italian, Pizza]"));
+        assertTrue(shows(features, "Outdoor seating"));
     }
 
     @Test
