@@ -282,21 +282,25 @@ public class PeopleTest extends ServerTest {
 
     @Test
     public void anEditedProfileIsSavedAndShowsOnTheDashboardAfterPullToRefresh() throws Exception {
-        signIn("alice@example.com", "alice123");
+        signIn("dan@example.com", "dan12345");
         final DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.ll_edit_profile_activity_user_profile).performClick();
         final EditProfileActivity edit = next(dashboard, EditProfileActivity.class);
-        assertEquals("Alice", ((EditText) edit.findViewById(R.id.et_f_name_activity_edit_profile)).getText().toString());
-        assertEquals("alicew", ((EditText) edit.findViewById(R.id.et_twitter_handle_activity_edit_profile)).getText().toString());
+        assertEquals("Dan", ((EditText) edit.findViewById(R.id.et_f_name_activity_edit_profile)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_tag_line_activity_edit_profile)).setText("Noodles now");
+        ((EditText) edit.findViewById(R.id.et_about_you_activity_edit_profile)).setText("Leeds born");
+        ((EditText) edit.findViewById(R.id.et_web_site_activity_edit_profile)).setText("dan.example.com");
+        ((EditText) edit.findViewById(R.id.et_twitter_handle_activity_edit_profile)).setText("danb");
         edit.findViewById(R.id.bt_save_activity_edit_profile).performClick();
         waitFor(edit::isFinishing);
         assertEquals("Changes saved successfully!", lastToast());
 
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
                 dashboard.findViewById(R.id.srl_activity_dashboard), "mListener")).onRefresh();
-        waitFor(() -> shows(dashboard, "Noodles now"));
-        assertTrue(shows(dashboard, "Alice Walker"));
+        waitFor(() -> shows(dashboard, "Dan Byrne") && shows(dashboard, "Noodles now"));
+        assertTrue(shows(dashboard, "Leeds born"));
+        assertTrue(shows(dashboard, "dan.example.com"));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ll_twitter_activity_dashboard).getVisibility());
     }
 
     @Test

@@ -767,12 +767,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         TextView checkinsTV = (TextView) findViewById(R.id.tv_checkins_activity_dashboard);
 
         // org.json's getString turns a JSON null into the text "null", so that string is treated
-        // as empty too. A link hidden here is never made visible again on a later refresh.
+        // as empty too.
         if (twitterUrl == null || twitterUrl.matches("") || twitterUrl.matches("null")) {
             findViewById(R.id.ll_twitter_activity_dashboard).setVisibility(View.GONE);
         } else {
             // The stored value is appended to the site's base URL in clicked(), so it is expected
             // to be a handle rather than a full link.
+            findViewById(R.id.ll_twitter_activity_dashboard).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_twitter_activity_dashboard).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -784,6 +785,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             findViewById(R.id.ll_facebook_activity_dashboard).setVisibility(View.GONE);
 
         } else {
+            findViewById(R.id.ll_facebook_activity_dashboard).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_facebook_activity_dashboard).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -794,6 +796,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (instaUrl == null || instaUrl.matches("") || instaUrl.matches("null")) {
             findViewById(R.id.ll_insta_activity_dashboard).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.ll_insta_activity_dashboard).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_insta_activity_dashboard).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -967,6 +970,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 final JSONObject offersJsonObject = profileJsonObject.getJSONObject("user_offers");
                                 boolean isOffersFlagTrue = offersJsonObject.getBoolean("offers_flag");
                                 if (isOffersFlagTrue) {
+                                    findViewById(R.id.ll_offers_activity_dashboard).setVisibility(View.VISIBLE);
                                     findViewById(R.id.ll_offers_activity_dashboard).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1007,11 +1011,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                 try {
                                     TextView taglineTextView = (TextView) findViewById(R.id.tv_tagline_activity_dashboard);
                                     String tagline = profileJsonObject.getString("cus_tagline");
-                                    // An empty tagline hides its view. Once hidden, it is not
-                                    // shown again on refresh.
+                                    // An empty tagline hides its view; a later refresh that has one
+                                    // shows it again.
                                     if (tagline == null || tagline.matches("")) {
                                         taglineTextView.setVisibility(View.GONE);
                                     } else {
+                                        taglineTextView.setVisibility(View.VISIBLE);
                                         taglineTextView.setText(tagline);
                                     }
 
@@ -1020,6 +1025,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     if (aboutMe == null || aboutMe.matches("")) {
                                         aboutMeTextView.setVisibility(View.GONE);
                                     } else {
+                                        aboutMeTextView.setVisibility(View.VISIBLE);
                                         aboutMeTextView.setText(aboutMe);
                                     }
 
@@ -1028,6 +1034,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     if (webSite == null) {
                                         webTextView.setVisibility(View.GONE);
                                     } else {
+                                        webTextView.setVisibility(View.VISIBLE);
                                         webTextView.setText(webSite);
                                     }
                                 } catch (Exception e) {
