@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,14 +35,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     static StubServer server;
+    static int port;
+    static HttpServer failing;
 
+    /** Starts the stand-in server where it is not running, on the same port as before, with the seeded data. */
     @Before
     public void startServer() {
         if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("torrevex.server", "http://127.0.0.1:" + server.port());
+            if (failing != null) {
+                failing.stop(0);
+                failing = null;
+            }
+            server = StubServer.start(port);
+            port = server.port();
+            System.setProperty("torrevex.server", "http://127.0.0.1:" + port);
         }
         server.reset();
+    }
+
+    /** Stops the stand-in server; with a status above 0, a server on its port answers every call with that status and no body. */
+    protected static void serverDown(int status) throws Exception {
+        server.stop();
+        server = null;
+        if (status > 0) {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            failing.createContext("/", ex -> {
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+            });
+            failing.start();
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
