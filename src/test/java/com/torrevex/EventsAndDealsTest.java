@@ -84,6 +84,16 @@ public class EventsAndDealsTest extends ServerTest {
     }
 
     @Test
+    public void cancellingOnTheListTakesTheCheckOffTheCard() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        waitFor(() -> shows(events, "Soho Pizza Night"));
+        ((View) find(events.getWindow().getDecorView(), "\u2714").getParent()).performClick();
+        waitFor(() -> !shows(events, "\u2714"));
+        assertEquals("Bob ", joiners("1"));
+    }
+
+    @Test
     public void detailsShowTheUsersStatusAndAttendThenCancelReachTheServer() throws Exception {
         inCity("1");
         final EventDetailsActivity guest = Robolectric.buildActivity(EventDetailsActivity.class, event("1")).setup().get();
@@ -123,6 +133,12 @@ public class EventsAndDealsTest extends ServerTest {
         assertFalse(shows(details, "Alice Walker"));
         click(details, "Bob Singh");
         assertEquals("Join us Bob Singh ", box.getText().toString());
+        serverDown(500);
+        box.append("@");
+        box.append("al");
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertFalse(shows(details, "Alice Walker"));
         shadowOf(details).clickMenuItem(android.R.id.home);
         Intent list = started(details);
         assertEquals(EventsActivity.class.getName(), list.getComponent().getClassName());
@@ -249,6 +265,8 @@ public class EventsAndDealsTest extends ServerTest {
 
     @Test
     public void aCityWithoutDealsSaysSoAndTheDeliveryTabShowsTheDeliveryPage() throws Exception {
+        final DealsAndOffersActivity noCity = Robolectric.buildActivity(DealsAndOffersActivity.class).setup().get();
+        waitFor(() -> shows(noCity, "Something went wrong!"));
         inCity("99");
         final DealsAndOffersActivity deals = Robolectric.buildActivity(DealsAndOffersActivity.class).setup().get();
         waitFor(() -> shows(deals, "No deals and offers found in your city."));

@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.torrevex.modules.reservation_history.activities.ReservationHistoryAct
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -131,6 +134,7 @@ public class ReservationTest extends ServerTest {
         assertNull(without.getStringExtra("deal_id"));
 
         find(deals.getWindow().getDecorView(), "Pizza lunch for two").performClick();
+        find(deals.getWindow().getDecorView(), "Pizza lunch for two").performClick();
         deals.findViewById(R.id.bt_proceed_activity_reserve_restaurant_deal).performClick();
         assertEquals("1", started(deals).getStringExtra("deal_id"));
     }
@@ -228,6 +232,10 @@ public class ReservationTest extends ServerTest {
         ReserveDineDeskRestaurant slots = open(ReserveDineDeskRestaurant.class, intent);
         assertTrue(shows(slots, "18:30"));
         clickText(slots, "18:30");
+        clickText(slots, "18:00");
+        assertTrue(shows(slots, "Reserve 18:00"));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) ((View) find(slots.getWindow().getDecorView(), "18:30").getParent()).getBackground()).getColor());
+        clickText(slots, "18:30");
         assertTrue(shows(slots, "Reserve 18:30"));
         slots.findViewById(R.id.bt_reserve_nicemunch_restaurant_activity_reservation).performClick();
         Intent fin = started(slots);
@@ -267,7 +275,31 @@ public class ReservationTest extends ServerTest {
         fillDetails(rfa, "alice@example.com");
         waitFor(() -> dialogShows("Your reservation for  The Spice Route is confirmed!"));
         assertTrue(server.rows("partner_bookings").contains("\"id\":1,\"restaurant_id\":2,\"date\":\"" + DAY + "\",\"time\":\"18:30\""));
-        assertTrue(server.rows("bookings").contains("\"id\":4,\"user_id\":1,\"restaurant_id\":2,\"date\":\"" + DAY + "\",\"time\":\"18:30\""));
+        assertTrue(server.rows("bookings").contains("\"id\":4,\"user_id\":1,\"restaurant_id\":2,\"date\":\"" + DAY + "\",\"time\":\"18:30\",\"party_size\":2,\"name\":\"Alice Walker\""));
+    }
+
+    @Test
+    public void aFullTimeIsRefusedAndNotShownAsConfirmed() throws Exception {
+        signIn("alice@example.com", "alice123");
+        String own = "restaurantid/1/date/" + D + "/partysize/6/time/19:30";
+        String partner = "restaurantid/9001/date/" + D + "/mealtype/dinner/partysize/6/time/18:30";
+        for (int i = 0; i < 7; i++) {
+            new URL(APIAdapter.HOST + "/ApiController/Api/saveapireservation/appkey/K/" + own + "/userid/2").openStream().close();
+            new URL(APIAdapter.HOST + "/Associate/Associate/partnersapi/key/K/apiname/MR/" + partner).openStream().close();
+        }
+        ReservationFinalActivity rfa = open(ReservationFinalActivity.class, new Intent()
+                .putExtra("restaurant_name_for_toolbar_in_final_res_activity", "Trattoria Lucca").putExtra("nicemunch_reservation_url_data", own));
+        fillDetails(rfa, "alice@example.com");
+        waitFor(rfa::isFinishing);
+        assertEquals("Could not continue reservation!", lastToast());
+        assertFalse(dialogShows("Reservation success!"));
+
+        ReservationFinalActivity partnerRfa = open(ReservationFinalActivity.class, new Intent()
+                .putExtra("restaurant_name_for_toolbar_in_final_res_activity", "The Spice Route").putExtra("reservation_final_data_url", partner)
+                .putExtra("nicemunch_reservatio_dd_data", "restaurantid/2/date/" + D + "/mealtype/dinner/partysize/6/time/18:30"));
+        fillDetails(partnerRfa, "alice@example.com");
+        waitFor(partnerRfa::isFinishing);
+        assertFalse(server.rows("bookings").contains("\"restaurant_id\":2,\"date\":\"" + DAY));
     }
 
     static ReservationHistoryActivity history() throws Exception {
@@ -293,6 +325,15 @@ public class ReservationTest extends ServerTest {
         tab(h, 2);
         assertTrue(shows(h, "Camden Tap House"));
         assertTrue(shows(h, "Party size : 3"));
+
+        ActivityController<ReservationHistoryActivity> again = Robolectric.buildActivity(ReservationHistoryActivity.class).setup();
+        waitFor(() -> shows(again.get(), "The Spice Route"));
+        again.recreate();
+        waitFor(() -> shows(again.get(), "The Spice Route"));
+
+        serverDown(500);
+        final ReservationHistoryActivity failed = Robolectric.buildActivity(ReservationHistoryActivity.class).setup().get();
+        waitFor(() -> shows(failed, "Could not connect."));
     }
 
     @Test
@@ -300,6 +341,13 @@ public class ReservationTest extends ServerTest {
         signIn("alice@example.com", "alice123");
         final ReservationHistoryActivity h = history();
         assertTrue(shows(h, "The Spice Route"));
+        serverDown(500);
+        h.findViewById(R.id.bt_cancel_card_list_upcoming_reservation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertTrue(shows(h, "The Spice Route"));
+        startServer();
         h.findViewById(R.id.bt_cancel_card_list_upcoming_reservation).performClick();
         assertTrue(dialogShows("Cancel the reservation?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

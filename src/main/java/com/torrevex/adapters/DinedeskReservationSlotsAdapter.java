@@ -1,6 +1,7 @@
 package com.torrevex.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class DinedeskReservationSlotsAdapter extends RecyclerView.Adapter<Dinede
     public void onBindViewHolder(ViewHolder holder, int position) {
         String timeString = slotsList.get(position);
         holder.timeSlotTextView.setText(timeString);
+        holder.cardLinearLayout.setBackgroundColor(isItemClicked && position == itemClickedPosition ? context.getResources().getColor(R.color.gray) : Color.TRANSPARENT);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class DealsAndOffersActivity extends AppCompatActivity implements View.On
         try {
             // The stored city data is a JSON string whose "city_data_id" is held as text and
             // parsed to int. If the prefs value is missing, is not JSON or the id is not numeric,
-            // the outer catch logs it and no request is sent.
+            // the outer catch logs it, no request is sent and the something-wrong fragment shows.
             JSONObject userCityDataObject=new JSONObject(CVM.getObjectStringFromSharedPrefs(this,"sp_user_city_data"));
             int cityId=Integer.parseInt(userCityDataObject.getString("city_data_id"));
             //Pass cityId to the request params hashmap
@@ -144,6 +144,8 @@ public class DealsAndOffersActivity extends AppCompatActivity implements View.On
         }catch (Exception outerException){
             Log.d(TAG,"Fetching Deals Err " +outerException.toString());
             outerException.printStackTrace();
+            CVM.removeProgressBarFragment(getSupportFragmentManager());
+            CVM.loadSomethingWrongFragment(R.id.ll_content_activity_deals_and_offers, getSupportFragmentManager());
         }
 
 

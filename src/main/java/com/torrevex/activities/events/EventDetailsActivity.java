@@ -567,8 +567,14 @@ public class EventDetailsActivity extends AppCompatActivity
                 {
                     fetchingMentions = false;
 
+                    // An error status has no list: as on a failure, the spinner stays and the next
+                    // edit retries.
+                    if(!response.isSuccessful() || response.body() == null)
+                    {
+                        hasStartedTaggingABoolean = false;
+                    }
                     // An empty list shows "No matches found!" instead of clearing the panel.
-                    if(response.body().size() > 0)
+                    else if(response.body().size() > 0)
                     {
                         postMentionsLinearLayout.removeAllViews();
                         postMentionsLinearLayout.setVisibility(View.VISIBLE);

@@ -572,8 +572,8 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
                     JSONObject j = new JSONObject(responseData);
                     JSONObject dataJsonObject = j.getJSONObject("mealtypes");
                     int numberOfMealTypes = dataJsonObject.length();
-                    // With an empty "mealtypes" object the lists stay null and the progress dialog
-                    // stays up if it was shown.
+                    // An empty "mealtypes" object leaves no meal to book, and ends as a failed
+                    // reading does.
                     if(dataJsonObject.length() > 0){
                         mealTypesInDineDeskList = new ArrayList<>( numberOfMealTypes);
                         mealNamesInDineDeskList = new ArrayList<>( numberOfMealTypes);
@@ -592,6 +592,12 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
                             timeButton.performClick();
                         }
                         Log.d("respponse :", dataJsonObject.toString());
+                    } else {
+                        if(pDialog.isShowing()) {
+                            pDialog.dismiss();
+                        }
+                        CVM.showShortToast(ReservationActivity.this, "Could not continue reservation!");
+                        finish();
                     }
 
                 } catch (JSONException e) {

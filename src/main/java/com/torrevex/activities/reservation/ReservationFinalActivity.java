@@ -161,23 +161,33 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
             String dealString = getIntent().getStringExtra("deal_id");
 
             if (nicemunchReservationURLDataString != null) {
-                nicemunchReservationURLDataString = nicemunchReservationURLDataString + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
+                nicemunchReservationURLDataString = getIntent().getStringExtra("nicemunch_reservation_url_data") + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
                 if (dealString != null && !dealString.matches("")) {
                     nicemunchReservationURLDataString = nicemunchReservationURLDataString + "/dealId/" + dealString;
 
                 }
                 new CompleteNicemunchReservation().execute(nicemunchReservationURLDataString);
             } else {
-                saveDDToNMDataURLString = saveDDToNMDataURLString + "/fname/" + firstname + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
+                saveDDToNMDataURLString = getIntent().getStringExtra("nicemunch_reservatio_dd_data") + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
                 if (dealString != null && !dealString.matches("")) {
                     saveDDToNMDataURLString = saveDDToNMDataURLString + "/dealId/" + dealString;
                 }
-                dinedeskReservationURLDataString = dinedeskReservationURLDataString + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
+                dinedeskReservationURLDataString = getIntent().getStringExtra("reservation_final_data_url") + "/fname/" + firstname + "/lname/" + lastName + "/email/" + email + "/phone/" + phone + "/splrequest/" + specialReqest + "/userid/" + userId;
                 new CompleteDinedeskReservation().execute(dinedeskReservationURLDataString);
             }
 
         }
         isErrorFlagABoolean = false;
+    }
+
+    // The save call answers a JSON object whose "status" is true only when the booking is stored.
+    private boolean isSavedBoolean(String responseData) {
+        try {
+            return new JSONObject(responseData).getBoolean("status");
+        } catch (JSONException e) {
+            Log.d("Error :", e.toString());
+            return false;
+        }
     }
 
     private class CompleteNicemunchReservation extends AsyncTask {
@@ -225,7 +235,7 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
 
             progressDialog.dismiss();
 
-            if (responseData != null) {
+            if (responseData != null && isSavedBoolean(responseData)) {
                 Log.d("Response :", responseData);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReservationFinalActivity.this);
@@ -252,6 +262,9 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
+            } else if (responseData != null) {
+                CVM.showShortToast(ReservationFinalActivity.this, "Could not continue reservation!");
+                finish();
             } else {
                 CVM.showShortToast(ReservationFinalActivity.this, "Could not connect.");
                 finish();
@@ -305,7 +318,7 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
 
             progressDialog.dismiss();
 
-            if (responseData != null) {
+            if (responseData != null && isSavedBoolean(responseData)) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReservationFinalActivity.this);
                 builder.setTitle("Reservation success!");
@@ -325,6 +338,9 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
                 alertDialog.show();
 
 
+            } else if (responseData != null) {
+                CVM.showShortToast(ReservationFinalActivity.this, "Could not continue reservation!");
+                finish();
             } else {
                 CVM.showShortToast(ReservationFinalActivity.this, "Could not connect.");
                 finish();
@@ -390,6 +406,9 @@ public class ReservationFinalActivity extends AppCompatActivity implements View.
 
                         new SaveDinedeskReservationToNicemunch().execute(String.valueOf(dinedeskReservationId));
 
+                    } else {
+                        CVM.showShortToast(ReservationFinalActivity.this, "Could not continue reservation!");
+                        finish();
                     }
                 } catch (JSONException e) {
                     Log.d("Error :", e.toString());

@@ -84,11 +84,14 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
                     try {
                         dataJsonObject = new JSONObject(responseData);
                         JSONArray jsonArray = dataJsonObject.getJSONArray("data");
-                        // Only a non-empty "data" array loads the slots fragment. Malformed JSON
-                        // or a missing "data" key goes to the catch block instead.
+                        // Only a non-empty "data" array loads the slots fragment. An empty one shows
+                        // no slots found; malformed JSON or a missing "data" key goes to the catch
+                        // block, which shows the same.
                         if (jsonArray.length() > 0) { // slots found
                             android.util.Log.d("respponse :", jsonArray.toString());
                             loadSlotsFragment(responseData);
+                        } else {
+                            CVM.loadNoSlotsFoundFragment(R.id.ll_slots_activity_reserve_nicemunch, getIntent().getStringExtra("reser_rest_contact_extra"), getSupportFragmentManager());
                         }
                     } catch (JSONException e) {
                         android.util.Log.d("Error :", e.toString());

@@ -82,8 +82,9 @@ public class DealItemsRecyclerAdapter extends RecyclerView.Adapter<DealItemsRecy
             // margins are set here before adding the view.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             final int marginDP = 20;
+            final int marginPx = (int) (marginDP * context.getResources().getDisplayMetrics().density);
             // Margins go on the left, top and right only; the bottom margin is 0.
-            layoutParams.setMargins(marginDP, marginDP, marginDP,0);
+            layoutParams.setMargins(marginPx, marginPx, marginPx,0);
             dealTableView.setLayoutParams(layoutParams);
             holder.contentLinearLayout.addView(dealTableView);
         }

@@ -63,6 +63,10 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
         holder.eventDateTextView.setText(event.getStart_date());
         holder.eventLocationTextView.setText(event.getEvent_location());
         holder.eventInterestedCountTextView.setText(String.valueOf(event.getEvent_joined_count()));
+        // A recycled card or a cancelled event shows the layout's not-attending status again.
+        holder.faAttendingTextView.setText(context.getText(R.string.fa_user_plus));
+        holder.faAttendingTextView.setTextColor(holder.attendingTextView.getTextColors());
+        holder.attendingTextView.setText(context.getText(R.string.attend));
         // matches() takes a regex, but "ACCEPTED" and "REQUESTED" contain no special characters,
         // so this is a whole-string equality test. getIs_attending() must not be null, or this
         // throws.

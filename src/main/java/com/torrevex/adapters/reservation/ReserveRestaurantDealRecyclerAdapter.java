@@ -108,8 +108,9 @@ public class ReserveRestaurantDealRecyclerAdapter
                 @Override
                 public void onClick(View view) {
                     // The listener gets the deal id. Redrawing every row is what unchecks the
-                    // previously selected row.
-                    selectedDeal = getAdapterPosition();
+                    // previously selected row; until that layout the adapter position is unknown,
+                    // so the position of the row as laid out is taken.
+                    selectedDeal = getLayoutPosition();
                     listener.onDealSelected(restaurantDeals.get(selectedDeal).getId());
                     notifyDataSetChanged();
                 }

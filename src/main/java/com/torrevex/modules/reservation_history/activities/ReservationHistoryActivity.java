@@ -57,9 +57,9 @@ public class ReservationHistoryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ReservationHistoryResponse> call, Response<ReservationHistoryResponse> response) {
                 try {
-                    // A response whose status is false shows the same failure screen as a network
-                    // error.
-                    if (response.body().isStatus()) {
+                    // An error status, or a response whose status is false, shows the same failure
+                    // screen as a network error.
+                    if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                         CVM.removeProgressBarFragment(getSupportFragmentManager());
                         Fragment fragment = ReservationHistoryMainFragment.newInstance(response.body());
                         // The callback can arrive after the activity has saved its state. A plain

@@ -145,8 +145,10 @@ public class UpcomingReservationsRecyclerAdapter extends RecyclerView.Adapter<Up
                                 String user_id = String.valueOf(CVM.getUserFromSharedPrefs(context).getUser_Id());
                                 // The booking is looked up from the holder's position when the
                                 // dialog is confirmed, so it matches the row that showed the
-                                // button.
-                                String booking_id = String.valueOf(reservations.get(getAdapterPosition()).getBooking_id());
+                                // button; the holder may show another row by the time the
+                                // answer arrives.
+                                final Reservation reservation = reservations.get(getAdapterPosition());
+                                String booking_id = String.valueOf(reservation.getBooking_id());
                                 Call<DeletePostResponse> callDelete = APIAdapter.getApiService().cancelReservation(user_id, booking_id, "YOUR_API_KEY");
                                 // Retrofit runs the call off the main thread and delivers the
                                 // callbacks on it on Android. That is why the list and adapter can
@@ -157,12 +159,15 @@ public class UpcomingReservationsRecyclerAdapter extends RecyclerView.Adapter<Up
                                         // The backing list is changed before notifying, so the
                                         // count RecyclerView reads during the animation already
                                         // excludes the removed item.
-                                        reservations.remove(getAdapterPosition());
-                                        notifyItemRemoved(getAdapterPosition());
+                                        if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
+                                            int position = reservations.indexOf(reservation);
+                                            reservations.remove(position);
+                                            notifyItemRemoved(position);
+                                        }
                                     }
 
-                                    // On a network failure the card stays in the list and nothing
-                                    // is reported to the user.
+                                    // On a network failure, as on a refusal, the card stays in
+                                    // the list and nothing is reported to the user.
                                     @Override
                                     public void onFailure(Call<DeletePostResponse> call, Throwable t) {
 

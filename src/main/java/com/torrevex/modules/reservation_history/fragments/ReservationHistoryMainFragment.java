@@ -73,8 +73,8 @@ public class ReservationHistoryMainFragment extends Fragment {
      */
     private ViewPager setUpViewPager(ViewPager pager) {
         try {
-            // Needs the fragment to be attached, since getActivity() must not be null.
-            ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+            // The tab pages are this fragment's children.
+            ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
             if (response.getUpcoming_bookings() != null && response.getUpcoming_bookings().size() > 0) {
                 adapter.addFragment(UpcomingReservationsFragment.newInstance(response.getUpcoming_bookings()), "Upcoming");
             } else {
