@@ -3,6 +3,7 @@ package com.torrevex;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,8 @@ public class EventsAndDealsTest extends ServerTest {
         signIn("alice@example.com", "alice123");
         final EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         waitFor(() -> shows(events, "Soho Pizza Night"));
+        // Cards are rebound in place, as a recycled card is.
+        ((RecyclerView) events.findViewById(R.id.rv_events_activity_events)).setItemAnimator(null);
         ((View) find(events.getWindow().getDecorView(), "\u2714").getParent()).performClick();
         waitFor(() -> !shows(events, "\u2714"));
         assertEquals("Bob ", joiners("1"));

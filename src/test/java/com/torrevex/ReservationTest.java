@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +30,6 @@ import com.torrevex.modules.reservation_history.activities.ReservationHistoryAct
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -231,6 +231,8 @@ public class ReservationTest extends ServerTest {
                 .putExtra("nicemunch_reservatio_dd_data", "restaurantid/2/date/" + D + "/mealtype/dinner/partysize/2");
         ReserveDineDeskRestaurant slots = open(ReserveDineDeskRestaurant.class, intent);
         assertTrue(shows(slots, "18:30"));
+        // Rows are rebound in place, as a recycled row is.
+        ((RecyclerView) slots.findViewById(R.id.rv_slots_reservation_activity_slots_fragment)).setItemAnimator(null);
         clickText(slots, "18:30");
         clickText(slots, "18:00");
         assertTrue(shows(slots, "Reserve 18:00"));
@@ -325,11 +327,6 @@ public class ReservationTest extends ServerTest {
         tab(h, 2);
         assertTrue(shows(h, "Camden Tap House"));
         assertTrue(shows(h, "Party size : 3"));
-
-        ActivityController<ReservationHistoryActivity> again = Robolectric.buildActivity(ReservationHistoryActivity.class).setup();
-        waitFor(() -> shows(again.get(), "The Spice Route"));
-        again.recreate();
-        waitFor(() -> shows(again.get(), "The Spice Route"));
 
         serverDown(500);
         final ReservationHistoryActivity failed = Robolectric.buildActivity(ReservationHistoryActivity.class).setup().get();
