@@ -94,6 +94,12 @@ public class EventsAndDealsTest extends ServerTest {
         ((View) find(events.getWindow().getDecorView(), "\u2714").getParent()).performClick();
         waitFor(() -> !shows(events, "\u2714"));
         assertEquals("Bob ", joiners("1"));
+        serverDown(500);
+        ((View) find(events.getWindow().getDecorView(), "Soho Pizza Night").getParent().getParent())
+                .findViewById(R.id.ll_event_status_card_list_event).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertFalse(shows(events, "\u2714"));
     }
 
     @Test
@@ -122,6 +128,11 @@ public class EventsAndDealsTest extends ServerTest {
         assertEquals(2, ((ViewGroup) dan.findViewById(R.id.ll_joining_list_activity_event_details)).getChildCount());
         assertEquals(1, ((ViewGroup) dan.findViewById(R.id.ll_feed_activity_create_event)).getChildCount());
         assertEquals(1, shadowOf((EditText) dan.findViewById(R.id.et_post_activity_create_event)).getWatchers().size());
+        serverDown(500);
+        dan.findViewById(R.id.ll_event_status_activity_event_details).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals("Attend", attendLabel(dan));
     }
 
     @Test

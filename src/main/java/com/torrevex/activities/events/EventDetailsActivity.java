@@ -468,9 +468,12 @@ public class EventDetailsActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response)
             {
-                // reload view.
-                EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("ACCEPTED");
-                loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                // reload view; an error status changes nothing, as a failure does.
+                if(response.isSuccessful())
+                {
+                    EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("ACCEPTED");
+                    loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                }
             }
 
 
@@ -502,9 +505,12 @@ public class EventDetailsActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response)
             {
-                // reload view.
-                EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("null");
-                loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                // reload view; an error status changes nothing, as a failure does.
+                if(response.isSuccessful())
+                {
+                    EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("null");
+                    loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                }
             }
 
 

@@ -174,13 +174,15 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
         final Call<AttendStatus> statusCall = APIAdapter.getApiService().attendEvent(attendStatusMap);
         statusCall.enqueue(new Callback<AttendStatus>() {
             // Retrofit calls onResponse for any HTTP reply, error statuses included. So the row
-            // becomes ACCEPTED whenever the server answers, and only network or conversion
-            // failures reach onFailure.
+            // becomes ACCEPTED only when the answer is a success; an error status keeps the old
+            // state, as a network or conversion failure in onFailure does.
             @Override
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response) {
                 isUpdatingEvent = false;
-                eventList.get(position).setIs_attending("ACCEPTED");
-                notifyItemChanged(position);
+                if (response.isSuccessful()) {
+                    eventList.get(position).setIs_attending("ACCEPTED");
+                    notifyItemChanged(position);
+                }
             }
 
             // On failure the row keeps its old state, and only the flag is released.
@@ -209,8 +211,11 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response) {
                 // Stores the text "null", not a null reference. Later matches() calls on this
                 // event therefore don't throw, and the row shows neither accepted nor requested.
-                eventList.get(position).setIs_attending("null");
-                notifyItemChanged(position);
+                // An error status keeps the old state, as a failure does.
+                if (response.isSuccessful()) {
+                    eventList.get(position).setIs_attending("null");
+                    notifyItemChanged(position);
+                }
                 isUpdatingEvent = false;
             }
 
