@@ -3,6 +3,7 @@ package com.torrevex;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,24 @@ public class EventsAndDealsTest extends ServerTest {
     }
 
     @Test
+    public void cancellingOnTheListTakesTheCheckOffTheCard() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        waitFor(() -> shows(events, "Soho Pizza Night"));
+        // Cards are rebound in place, as a recycled card is.
+        ((RecyclerView) events.findViewById(R.id.rv_events_activity_events)).setItemAnimator(null);
+        ((View) find(events.getWindow().getDecorView(), "\u2714").getParent()).performClick();
+        waitFor(() -> !shows(events, "\u2714"));
+        assertEquals("Bob ", joiners("1"));
+        serverDown(500);
+        ((View) find(events.getWindow().getDecorView(), "Soho Pizza Night").getParent().getParent())
+                .findViewById(R.id.ll_event_status_card_list_event).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertFalse(shows(events, "\u2714"));
+    }
+
+    @Test
     public void detailsShowTheUsersStatusAndAttendThenCancelReachTheServer() throws Exception {
         inCity("1");
         final EventDetailsActivity guest = Robolectric.buildActivity(EventDetailsActivity.class, event("1")).setup().get();
@@ -109,6 +128,11 @@ public class EventsAndDealsTest extends ServerTest {
         assertEquals(2, ((ViewGroup) dan.findViewById(R.id.ll_joining_list_activity_event_details)).getChildCount());
         assertEquals(1, ((ViewGroup) dan.findViewById(R.id.ll_feed_activity_create_event)).getChildCount());
         assertEquals(1, shadowOf((EditText) dan.findViewById(R.id.et_post_activity_create_event)).getWatchers().size());
+        serverDown(500);
+        dan.findViewById(R.id.ll_event_status_activity_event_details).performClick();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertEquals("Attend", attendLabel(dan));
     }
 
     @Test
@@ -123,6 +147,12 @@ public class EventsAndDealsTest extends ServerTest {
         assertFalse(shows(details, "Alice Walker"));
         click(details, "Bob Singh");
         assertEquals("Join us Bob Singh ", box.getText().toString());
+        serverDown(500);
+        box.append("@");
+        box.append("al");
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertFalse(shows(details, "Alice Walker"));
         shadowOf(details).clickMenuItem(android.R.id.home);
         Intent list = started(details);
         assertEquals(EventsActivity.class.getName(), list.getComponent().getClassName());
@@ -249,6 +279,8 @@ public class EventsAndDealsTest extends ServerTest {
 
     @Test
     public void aCityWithoutDealsSaysSoAndTheDeliveryTabShowsTheDeliveryPage() throws Exception {
+        final DealsAndOffersActivity noCity = Robolectric.buildActivity(DealsAndOffersActivity.class).setup().get();
+        waitFor(() -> shows(noCity, "Something went wrong!"));
         inCity("99");
         final DealsAndOffersActivity deals = Robolectric.buildActivity(DealsAndOffersActivity.class).setup().get();
         waitFor(() -> shows(deals, "No deals and offers found in your city."));

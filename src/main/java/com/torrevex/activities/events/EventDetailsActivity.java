@@ -468,9 +468,12 @@ public class EventDetailsActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response)
             {
-                // reload view.
-                EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("ACCEPTED");
-                loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                // reload view; an error status changes nothing, as a failure does.
+                if(response.isSuccessful())
+                {
+                    EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("ACCEPTED");
+                    loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                }
             }
 
 
@@ -502,9 +505,12 @@ public class EventDetailsActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<AttendStatus> call, Response<AttendStatus> response)
             {
-                // reload view.
-                EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("null");
-                loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                // reload view; an error status changes nothing, as a failure does.
+                if(response.isSuccessful())
+                {
+                    EventDetailsActivity.this.eventDetailsResponseObj.getEvent_details().setIs_attending("null");
+                    loadEventDetails(EventDetailsActivity.this.eventDetailsResponseObj);
+                }
             }
 
 
@@ -567,8 +573,14 @@ public class EventDetailsActivity extends AppCompatActivity
                 {
                     fetchingMentions = false;
 
+                    // An error status has no list: as on a failure, the spinner stays and the next
+                    // edit retries.
+                    if(!response.isSuccessful() || response.body() == null)
+                    {
+                        hasStartedTaggingABoolean = false;
+                    }
                     // An empty list shows "No matches found!" instead of clearing the panel.
-                    if(response.body().size() > 0)
+                    else if(response.body().size() > 0)
                     {
                         postMentionsLinearLayout.removeAllViews();
                         postMentionsLinearLayout.setVisibility(View.VISIBLE);
