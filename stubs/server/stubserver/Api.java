@@ -746,9 +746,8 @@ final class Api {
             return obj("status", false);
         }
         JsonObject p = addPost("restaurant", u, i(res, "city_id"), i(res, "id"), rating, r.p("review_text"), r);
-        // The app's multipart form names these two parts with a trailing space; its plain form without.
-        if ((r.p("advanced_rating_enabled") + r.p("advanced_rating_enabled ")).equals("true")) {
-            p.addProperty("food_rating", r.p("rr_rating_food") + r.p("rr_rating_food "));
+        if (r.p("advanced_rating_enabled").equals("true")) {
+            p.addProperty("food_rating", r.p("rr_rating_food"));
             p.addProperty("service_rating", r.p("rr_rating_service"));
             p.addProperty("ambience_rating", r.p("rr_rating_ambience"));
             p.addProperty("value_rating", r.p("rr_rating_value_for_money"));

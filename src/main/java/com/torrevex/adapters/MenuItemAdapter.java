@@ -48,8 +48,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
 
     private static final String TAG = MenuItemAdapter.class.getSimpleName();
     private static final String API_KEY = "YOUR_APP_KEY";
-    // Built before the context is assigned, so it is loaded with a null context
-    private Typeface fontAwsomeTypeface = Typefaces.get(this.context, "fonts/fontawesome-webfont.ttf");
+    // Loaded in the constructor, once the context is assigned
+    private Typeface fontAwsomeTypeface;
     private Context context;
     private List<RestaurantItem> popularItemsList;
     private boolean isVegOnly = false;
@@ -63,6 +63,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
     public MenuItemAdapter( Context context, List<RestaurantItem> showRestaurantsList ) {
 
         this.context = context;
+        fontAwsomeTypeface = Typefaces.get(context, "fonts/fontawesome-webfont.ttf");
         this.popularItemsList = showRestaurantsList;
         layoutInflater = LayoutInflater.from(context);
         unionListofItems = popularItemsList;
@@ -105,6 +106,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
         //        Fonts
         final Typeface fontAwesomeTypeface = CVM.getFontAwsomeTypeFace(context);
 
+        viewHolder.contentMainLinearLayout.setVisibility(View.VISIBLE);
         viewHolder.itemNameTextView.setText(restaurantItemObject.getItem_name());
         viewHolder.itemPriceTextView.setText(restaurantItemObject.getItem_price());
         viewHolder.itemLikesTextView.setText(String.valueOf(restaurantItemObject.getItem_likes()));
@@ -113,7 +115,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
 
 
         viewHolder.itemReviewToAddLinearLayout.removeAllViews();
-        final int numberOfReviews = restaurantItemObject.getItem_reviews();
+        final int numberOfReviews = restaurantItemObject.getItem_review().size();
 
 
         if (numberOfReviews > 0) {
@@ -260,7 +262,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
                 Intent intent1 = new Intent(context, ProfileUserActivity.class);
                 intent1.putExtra("profile_id_for_profile_user_activity", posted_by_user_id);
                 intent1.putExtra("user_name_of_the_profile", user);
-                intent1.putExtra("is_signed_in", true);
+                intent1.putExtra("is_signed_in", false);
                 context.startActivity(intent1);
             }
 

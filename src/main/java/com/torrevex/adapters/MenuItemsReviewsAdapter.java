@@ -113,7 +113,7 @@ public class MenuItemsReviewsAdapter extends RecyclerView.Adapter<MenuItemsRevie
                 Intent intent = new Intent(context, ProfileUserActivity.class);
                 intent.putExtra("profile_id_for_profile_user_activity", posted_by_user_id);
                 intent.putExtra("user_name_of_the_profile", user);
-                intent.putExtra("is_signed_in", true);
+                intent.putExtra("is_signed_in", false);
                 context.startActivity(intent);
             }
 

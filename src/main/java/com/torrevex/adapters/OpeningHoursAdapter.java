@@ -85,6 +85,8 @@ public class OpeningHoursAdapter extends RecyclerView.Adapter<OpeningHoursAdapte
                 dayTimingsRestaurantList = workingTimingsObject.getSaturday();
                 break;
         }
+        // A recycled row still holds the lines of the day it showed before.
+        holder.timingsLinearLayout.removeAllViews();
         // A null list is shown as "Closed". An empty but non-null list adds no lines at all.
         if (dayTimingsRestaurantList != null) {
             int numberOfTimings = dayTimingsRestaurantList.size();

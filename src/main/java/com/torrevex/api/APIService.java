@@ -257,7 +257,7 @@ public interface APIService {
     @POST("saverestauratreviewapi/appkey/YOUR_APP_KEY")
     Call<FollowStatus> reviewUpload(@Part("rr_fk_resid") RequestBody rr_fk_resid,
                                     @Part("review_text") RequestBody review_text,
-                                    @Part("rr_rating_food ") RequestBody rr_rating_food,
+                                    @Part("rr_rating_food") RequestBody rr_rating_food,
                                     @Part("rr_rating_service") RequestBody rr_rating_service,
                                     @Part("rr_rating_ambience") RequestBody rr_rating_ambience,
                                     @Part("rr_rating_value_for_money") RequestBody rr_rating_value_for_money,
@@ -266,5 +266,5 @@ public interface APIService {
                                     @Part("rrcreatedby") RequestBody rrcreatedby,
                                     @Part("rrcreateddateandtime") RequestBody rrcreateddateandtime,
                                     @Part MultipartBody.Part[] file,
-                                    @Part("advanced_rating_enabled ") RequestBody advanced_rating_enabled);
+                                    @Part("advanced_rating_enabled") RequestBody advanced_rating_enabled);
 }

@@ -446,19 +446,19 @@ public class RestaurantDetailsController implements Serializable {
     }
 
     /**
-     * This is shared across calls. A call that builds no slots returns whatever the last
-     * successful call left here, or null if no call has built any.
+     * This is reset on each call, so a call that builds no slots returns null.
      */
     CharSequence[] charSequences;
 
     /**
      * Builds 30-minute booking slot labels for one day from a working-timings JSON object.
      * dayAnInt runs from 1 (Sunday) to 7 (Saturday). Any other value skips every case and returns
-     * the cached charSequences unchanged. The ranges of the day are concatenated in list order and
+     * null. The ranges of the day are concatenated in list order and
      * are neither sorted nor de-duplicated.
      */
     public CharSequence[] getTimeSlotsCharSequence(int dayAnInt, JSONObject jsonObject) {
         Log.d("JSON :", jsonObject.toString());
+        charSequences = null;
         List<String> stringList = new ArrayList<>();
         Gson gson = new Gson();
         WorkingTimings workingTimingsObject = gson.fromJson(jsonObject.toString(), WorkingTimings.class);
@@ -474,8 +474,7 @@ public class RestaurantDetailsController implements Serializable {
                 // not caught here.
                 int numberOfTimings = sundayTimingsRestaurantList.size();
 
-                // If the day has no ranges, charSequences is not reassigned, so an earlier call's
-                // slots come back.
+                // If the day has no ranges, charSequences stays null.
                 if (numberOfTimings > 0) {
 
 

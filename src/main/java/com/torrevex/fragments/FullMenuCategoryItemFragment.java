@@ -138,10 +138,9 @@ public class FullMenuCategoryItemFragment extends Fragment {
                 for (int i = 0; i < subCatsFragmentCount;i++){
                     String fragTag = "tag" + String.valueOf(i);
 
-                    // The children were added to the activity's fragment manager, not the child
-                    // fragment manager, so they are looked up there. A tag with no fragment yields
-                    // null and is skipped.
-                    CategoryItemsFragment categoryItemsFragment = (CategoryItemsFragment) getActivity().getSupportFragmentManager().findFragmentByTag(fragTag);
+                    // The children were added to the child fragment manager, so they are looked up
+                    // there. A tag with no fragment yields null and is skipped.
+                    CategoryItemsFragment categoryItemsFragment = (CategoryItemsFragment) getChildFragmentManager().findFragmentByTag(fragTag);
 
                     if (categoryItemsFragment != null){
                         categoryItemsFragment.showVegOnlyItem(vegOnly);
@@ -165,7 +164,7 @@ public class FullMenuCategoryItemFragment extends Fragment {
      */
     private void addCategoriesFragment(String categoryName, List<RestaurantItem> itemList,String fragTag){
 
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 

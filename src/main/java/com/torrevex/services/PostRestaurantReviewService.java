@@ -138,8 +138,13 @@ public class PostRestaurantReviewService extends Service {
                     @Override
                     public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
                         // Retrofit calls onResponse for any HTTP reply, whatever its status code,
-                        // so every reply that arrives counts as success.
-                        updateNotification(true);
+                        // so an error status is reported as a failure, as onFailure does.
+                        if (response.isSuccessful()) {
+                            updateNotification(true);
+                        } else {
+                            updateNotification(false);
+                            CVM.showShortToast(PostRestaurantReviewService.this, "Failed!");
+                        }
                         stopSelf();
                     }
 
@@ -182,8 +187,8 @@ public class PostRestaurantReviewService extends Service {
         createNotification();
 
         // Asks the system to recreate the service if its process is killed while the service is
-        // started.
-        return START_STICKY;
+        // started, and to hand it the same intent again.
+        return START_REDELIVER_INTENT;
     }
 
 

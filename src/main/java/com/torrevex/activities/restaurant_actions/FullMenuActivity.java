@@ -78,7 +78,7 @@ public class FullMenuActivity extends AppCompatActivity {
         // category is required.
         for (i=0;i<numberOfCategoriesAnInt;i++){
             
-            Log.d("Item : ",itemsList.get(0).get(0).get(0).getItem_name());
+            Log.d(TAG, "Category : " + categoriesNameList.get(i));
 
             final Button button = new Button(this);
             button.setText(categoriesNameList.get(i));

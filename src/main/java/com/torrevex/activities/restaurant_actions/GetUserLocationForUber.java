@@ -187,8 +187,8 @@ public class GetUserLocationForUber extends AppCompatActivity implements
 
 
     /**
-     * Both geocoding calls use only the first match. An IOException ends the activity with
-     * RESULT_CANCELED.
+     * Both geocoding calls use only the first match. An IOException, or no match, ends the
+     * activity with RESULT_CANCELED.
      */
     private void handleNewLocation(Location location){
         try{
@@ -215,7 +215,7 @@ public class GetUserLocationForUber extends AppCompatActivity implements
 
         }
 
-        catch(IOException e){
+        catch(IOException | IndexOutOfBoundsException e){
             Log.d("Geocoder Exception!", e.toString());
             Intent returnIntent = new Intent();
             setResult(Activity.RESULT_CANCELED, returnIntent);
@@ -240,6 +240,10 @@ public class GetUserLocationForUber extends AppCompatActivity implements
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i("Location", "Location Connection Failed.");
+        dialog.dismiss();
+        Intent returnIntent = new Intent();
+        setResult(Activity.RESULT_CANCELED, returnIntent);
+        finish();
     }
 
     @Override

@@ -115,12 +115,12 @@ public class MenuItemActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Averages the review ratings and formats them with at most one decimal. For example, 4, 5 and
-     * 4 give 13 / 3 = 4.333, shown as "4.3". The loop is bounded by getItem_reviews(), so that
-     * count must not exceed the list size. The result adds into the rating field, so it is meant
+     * 4 give 13 / 3 = 4.333, shown as "4.3". The loop runs over the reviews in the list, which
+     * may be fewer than getItem_reviews(). The result adds into the rating field, so it is meant
      * to run once per activity.
      */
     private String getItemRating(){
-        int numberOfReviews = menuRestaurantItemObject.getItem_reviews();
+        int numberOfReviews = menuRestaurantItemObject.getItem_review().size();
         if(numberOfReviews > 0 ){
             for(int i = 0 ; i < numberOfReviews ; i++){
                 rating = rating + ((ItemReview) menuRestaurantItemObject.getItem_review().get(i)).getRating();

@@ -817,6 +817,13 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
                     // one as still running.
                     fetchingMentions = false;
 
+                    // An error status has no list, and is handled as a failed lookup.
+                    if (!response.isSuccessful() || response.body() == null)
+                    {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
+
                     // A non-empty list replaces the spinner with one row per user. An empty list
                     // shows a no-matches line instead.
                     if (response.body().size() > 0)
@@ -1342,8 +1349,9 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
                 {
                     try
                     {
-                        // A camera result replaces the path list built by any earlier pick.
+                        // A camera result replaces the path list and thumbnails of any earlier pick.
                         uriList = new ArrayList<String>(paths.length);
+                        postImagesLinearLayout.removeAllViews();
                         hasUploadedImagesABoolean = true;
 
                         for (int i = 0; i < paths.length; i++)

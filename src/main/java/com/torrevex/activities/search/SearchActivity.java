@@ -314,7 +314,8 @@ public class SearchActivity extends AppCompatActivity implements
 
                                 int searchTextLengthCount = locationTextView.getText().length();
                                 // Typed text counts as a free-text criterion only when no
-                                // suggested location was picked.
+                                // suggested location was picked; an earlier one is dropped.
+                                filtersMap.remove("searchCriteria");
                                 if(searchTextLengthCount > 0 ){
                                     if( !filtersMap.containsKey("searchLocation")){
                                         filtersMap.put("searchCriteria", locationTextView.getText().toString());

@@ -138,7 +138,13 @@ public class CheckBoxFilterAdapter
                 public void onClick(View view) {
                     try {
                         // After the first click the map is empty, so from then on every row is
-                        // drawn from its own "isSelected" flag.
+                        // drawn from its own "isSelected" flag; saved choices are flagged first,
+                        // also on rows not bound yet.
+                        for (int i = 0; i < checkBoxValuesJsonArray.length(); i++) {
+                            if (savedFiltersMap.containsKey(checkBoxValuesJsonArray.getJSONObject(i).getString("filter_name"))) {
+                                checkBoxValuesJsonArray.getJSONObject(i).put("isSelected", true);
+                            }
+                        }
                         savedFiltersMap = new HashMap<>(0);
 
                         // The presence of the key means selected. A click flips it and reports the

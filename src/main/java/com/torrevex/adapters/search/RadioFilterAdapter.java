@@ -77,9 +77,8 @@ public class RadioFilterAdapter
             holder.titleTextView.setText(filterJsonObject.getString("title"));
             // In preselected mode the "isSelected" flags are ignored.
             if (isSomeFilterAlreadySelected) {
-                // String.matches() treats selectedFilterValue as a regular expression, and the
-                // whole value must match it.
-                if (filterJsonObject.getString("value").matches(selectedFilterValue)) {
+                // The value must equal selectedFilterValue.
+                if (filterJsonObject.getString("value").equals(selectedFilterValue)) {
                     holder.titleTextView.setTextColor(context.getResources()
                             .getColor(R.color.white));
                     holder.filterLinearLayout.setBackground(context.getResources()

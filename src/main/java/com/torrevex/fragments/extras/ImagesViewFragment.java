@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class ImagesViewFragment extends Fragment {
 
         imageFragmentViewPager = (ViewPager) view.findViewById(R.id.viewpager_images_fragment_deal_details);
 
-        ImageFragmentPagerAdapter adapter = new ImageFragmentPagerAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager(),imagesStringList);
+        ImageFragmentPagerAdapter adapter = new ImageFragmentPagerAdapter(getChildFragmentManager(),imagesStringList);
 
         imageFragmentViewPager.setVisibility(View.VISIBLE);
 

@@ -40,8 +40,8 @@ public class InputParametersHashMapRestaurants {
 
 	
 	/**
-	 * All constructors set searchOrder to "" and give unused fields "" or false. Latitude and
-	 * longitude stay null unless the five-argument constructor is used.
+	 * Only this constructor takes a search order; the others set searchOrder to "". All give unused
+	 * fields "" or false. Latitude and longitude stay null unless the constructor taking them is used.
 	 */
 	public InputParametersHashMapRestaurants(int cityId, boolean isMap, String searchCriteria, String searchOrder, int offset){
 		
@@ -51,7 +51,7 @@ public class InputParametersHashMapRestaurants {
 		this.searchCityIdValueInt = cityId;
 		this.isMapValueBoolean = isMap;
 		this.searchCriteriaValueString = searchCriteria;
-		this.searchOrderValueString = "";
+		this.searchOrderValueString = searchOrder;
 		this.offsetValueAnInt = offset;
 		this.categoryValueString = "";
 	}
