@@ -30,11 +30,17 @@ import com.torrevex.activities.restaurant_actions.FullMenuActivity;
 import com.torrevex.activities.restaurant_actions.GetUserLocationForUber;
 import com.torrevex.activities.restaurant_actions.MenuItemActivity;
 import com.torrevex.activities.search.SearchActivity;
+import com.torrevex.controller.RestaurantDetailsController;
+import com.torrevex.model.restaurant_details.RestaurantItem;
 import com.torrevex.databases.DatabaseAdapter;
 import com.torrevex.extras.CVM;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -230,6 +236,16 @@ public class RestaurantsTest extends ServerTest {
         waitFor(() -> "No restaurants found with given search criteria".equals(lastToast()));
         shadowOf(empty).clickMenuItem(android.R.id.home);
         assertEquals(ListPageActivity.class.getName(), started(empty).getComponent().getClassName());
+
+        // A saved text that the user clears is no longer searched for.
+        CVM.saveObjectTOSharedPrefs(context(), "{\"searchCriteria\":\"Soho\"}", "selected_filters");
+        CVM.saveObjectTOSharedPrefs(context(), "Soho", "search_location_in_filters");
+        final SearchActivity again = open(SearchActivity.class, intent(SearchActivity.class).putExtra("search", true));
+        waitFor(() -> shows(again, "Cuisines"));
+        ((AutoCompleteTextView) again.findViewById(R.id.actv_search_view_search_activity_search)).setText("");
+        tap(again, "Apply");
+        waitFor(() -> again.isFinishing());
+        assertFalse(((Map<?, ?>) started(again).getSerializableExtra("filters_map")).containsKey("searchCriteria"));
     }
 
     @Test
@@ -294,6 +310,18 @@ public class RestaurantsTest extends ServerTest {
         assertTrue(shows(features, "06:00 PM - 11:00 PM"));
         assertTrue(shows(features, "[Italian, Pizza]"));
         assertTrue(shows(features, "Outdoor seating"));
+        // A row bound again keeps one set of hours.
+        RecyclerView hours = (RecyclerView) features.findViewById(R.id.rv_opening_hours_activity_restaurant_features);
+        RecyclerView.ViewHolder sunday = hours.findViewHolderForAdapterPosition(0);
+        int lines = ((android.view.ViewGroup) sunday.itemView.findViewById(R.id.ll_card_list_opening_hours_restaurant)).getChildCount();
+        hours.getAdapter().bindViewHolder(sunday, 0);
+        assertEquals(lines, ((android.view.ViewGroup) sunday.itemView.findViewById(R.id.ll_card_list_opening_hours_restaurant)).getChildCount());
+
+        // A day with no hours has no booking slots, whatever day was asked before.
+        RestaurantDetailsController details = new RestaurantDetailsController(new JSONObject("{}"));
+        JSONObject timings = new JSONObject("{\"Sunday\":[{\"rwt_start_time\":\"10:00 AM\",\"rwt_end_time\":\"11:00 AM\"}],\"Monday\":[]}");
+        assertEquals(2, details.getTimeSlotsCharSequence(1, timings).length);
+        assertEquals(null, details.getTimeSlotsCharSequence(2, timings));
     }
 
     @Test
@@ -317,11 +345,48 @@ public class RestaurantsTest extends ServerTest {
     @Test
     public void aMenuItemShowsItsReviews() throws Exception {
         FullMenuActivity menu = openFrom(page("6"), R.id.bt_menu_activity_restaurant, FullMenuActivity.class);
+        tap(menu, "Alice Walker");
+        assertFalse(started(menu).getBooleanExtra("is_signed_in", true));
         tap(menu, "Tonkotsu ramen");
         MenuItemActivity item = open(MenuItemActivity.class, started(menu));
         assertTrue(shows(item, "Rich broth, soft egg."));
         assertTrue(shows(item, "Alice Walker"));
         assertEquals("4", ((TextView) item.findViewById(R.id.tv_item_rating_activity_menu_item)).getText().toString());
+        tap(item, "Alice Walker");
+        assertFalse(started(item).getBooleanExtra("is_signed_in", true));
+    }
+
+    @Test
+    public void menusWithEmptyPartsOrFewerReviewsThanCountedOpenAndARebuiltMenuListsEachItemOnce() throws Exception {
+        final FullMenuActivity menu = open(FullMenuActivity.class, intent(FullMenuActivity.class)
+                .putExtra("menu_categories_list_extra", "[\"Sides\",\"Bowls\"]")
+                .putExtra("menu_sub_categories_list_extra", "[[],[\"Hot\"]]")
+                .putExtra("menu_items_list_extra", "[[],[[{\"item_id\":1,\"item_name\":\"Shoyu ramen\",\"item_review\":[]}]]]"));
+        tap(menu, "Bowls");
+        waitFor(() -> shows(menu, "Shoyu ramen"));
+
+        MenuItemActivity item = open(MenuItemActivity.class, intent(MenuItemActivity.class).putExtra("menu_item_object_for_menu_activity",
+                new Gson().fromJson("{\"item_id\":1,\"item_name\":\"Shoyu ramen\",\"item_reviews\":3,"
+                        + "\"item_review\":[{\"cusname\":\"Alice Walker\",\"rating\":4,\"review\":\"Good\"}]}",
+                        RestaurantItem.class)));
+        assertEquals("4", ((TextView) item.findViewById(R.id.tv_item_rating_activity_menu_item)).getText().toString());
+
+        // Rebuilt, as on rotation, the menu lists each item once.
+        ActivityController<FullMenuActivity> rotated = Robolectric.buildActivity(FullMenuActivity.class, openFrom(page("6"), R.id.bt_menu_activity_restaurant, FullMenuActivity.class).getIntent()).setup();
+        rotated.recreate();
+        assertTrue(shows(rotated.get(), "Tonkotsu ramen"));
+        assertEquals(1, count(rotated.get().getWindow().getDecorView(), "Tonkotsu ramen"));
+    }
+
+    /** How many shown views hold the given text. */
+    private static int count(View view, String text) {
+        int found = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found += count(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -329,6 +394,8 @@ public class RestaurantsTest extends ServerTest {
         final AllReviewsActivity reviews = openFrom(page("1"), R.id.bt_reviews_activity_restaurant, AllReviewsActivity.class);
         waitFor(() -> shows(reviews, "Best Margherita in Soho."));
         assertTrue(shows(reviews, "Alice"));
+        tap(reviews, "Alice");
+        assertFalse(started(reviews).getBooleanExtra("is_signed_in", true));
 
         final AllReviewsActivity none = openFrom(page("3"), R.id.bt_reviews_activity_restaurant, AllReviewsActivity.class);
         waitFor(() -> none.isFinishing());
@@ -362,6 +429,26 @@ public class RestaurantsTest extends ServerTest {
 
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(uber).getResultIntent());
         assertTrue(shows(page, "uberX, 2 minutes estimated!"));
+    }
+
+    @Test
+    public void theUberScreenReturnsCancelledWhenLocationServicesFailOrThePlaceHasNoAddress() throws Exception {
+        LocationManager locations = (LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // No location permission yet, so only the failed connection ends the screen.
+        GetUserLocationForUber failed = open(GetUserLocationForUber.class, intent(GetUserLocationForUber.class));
+        failed.onConnectionFailed(null);
+        assertTrue(failed.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5117);
+        here.setLongitude(-0.1240);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final GetUserLocationForUber nowhere = open(GetUserLocationForUber.class, intent(GetUserLocationForUber.class));
+        waitFor(() -> nowhere.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(nowhere).getResultCode());
     }
 
     @Test

@@ -118,6 +118,16 @@ public class ReviewsTest extends ServerTest {
         second.findViewById(R.id.bt_submit_review_activity_restaurant_review).performClick();
         tap = shadowOf(upload(shadowOf(second).getNextStartedService(), PostRestaurantReviewService.class).contentIntent).getSavedIntent();
         assertEquals("The Spice Route", tap.getStringExtra("restaurant_name_all_reviews"));
+
+        // A mention lookup answered with an error status leaves the form open.
+        serverDown(500);
+        final RestaurantReviewActivity third = reviewForm(1, "Trattoria Lucca");
+        text = (EditText) third.findViewById(R.id.set_review_text_activity_restaurant_review);
+        text.append("With @");
+        text.append("chl");
+        final long asked = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - asked > 1500);
+        assertFalse(third.isFinishing());
     }
 
     @Test
@@ -138,6 +148,7 @@ public class ReviewsTest extends ServerTest {
         thumbnails.getChildAt(0).performClick();
 
         ((EditText) form.findViewById(R.id.set_review_text_activity_restaurant_review)).setText("Look at that crust");
+        form.findViewById(R.id.ll_four_food_activity_restaurant_review).performClick();
         form.findViewById(R.id.bt_submit_review_activity_restaurant_review).performClick();
         Intent sent = shadowOf(form).getNextStartedService();
         assertTrue(sent.getBooleanExtra("has_images", false));
@@ -154,6 +165,11 @@ public class ReviewsTest extends ServerTest {
             card = (View) card.getParent();
         }
         assertEquals(1, ((LinearLayout) card.findViewById(R.id.ll_gallery_card_list_all_reviews)).getChildCount());
+        assertTrue(server.rows("posts").contains("\"food_rating\":\"4\""));
+
+        // A server that answers with an error has not taken the review.
+        serverDown(500);
+        assertEquals("Review upload failed!!", text(upload(sent, PostRestaurantReviewService.class)));
     }
 
     @Test
