@@ -57,7 +57,7 @@ public class PostMenuReviewService extends Service {
         // The result notification, posted from onPostExecute, replaces this one.
         showNotification("Uploading review!", AllReviewsActivity.class, true);
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     /**
