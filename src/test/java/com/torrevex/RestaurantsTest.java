@@ -49,6 +49,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,15 @@ public class RestaurantsTest extends ServerTest {
 
     @Test
     public void homeShowsItsCacheRefreshesFromTheServerAndOpensWhatIsTapped() throws Exception {
+        city("1", "London");
+        serverDown(0);
+        open(MainActivity.class, intent(MainActivity.class));
+        waitFor(() -> "Could not connect.".equals(lastToast()));
+        startServer();
+        city("9", "Nowhere");
+        open(MainActivity.class, intent(MainActivity.class));
+        waitFor(() -> "Status false.".equals(lastToast()));
+        assertNull(context().getSharedPreferences("prfs", 0).getString("data", null));
         city("1", "London");
         context().getSharedPreferences("prfs", 0).edit().putString("data", "{\"status\":true,\"city_data\":{\"city_image_url\":\"a.jpg\","
                 + "\"city_tagline\":\"Yesterday's page\"},\"categories\":[],\"top_buzz\":[]}").commit();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -209,6 +211,76 @@ public class SignInAndLocationTest extends ServerTest {
         assertEquals(LocationsActivity.class.getName(), className(started(landing)));
     }
 
+    /** Idles the main looper for a second, time enough for an answer that shows nothing to arrive. */
+    private static void idleAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Has the server that serverDown(500) left find every e-mail free; every other call still gets HTTP 500. */
+    private static void onlyTheEmailCheckAnswers() {
+        failing.removeContext("/");
+        failing.createContext("/", ex -> {
+            byte[] free = "{\"status\":\"f\"}".getBytes();
+            boolean check = ex.getRequestURI().getPath().contains("checkemailexistsapi");
+            ex.sendResponseHeaders(check ? 200 : 500, check ? free.length : -1);
+            ex.getResponseBody().write(check ? free : new byte[0]);
+            ex.close();
+        });
+    }
+
+    private static SignUpLogInActivity filledSignUpForm() {
+        SignUpLogInActivity landing = open(R.id.bt_sign_up_splash);
+        type(landing, R.id.et_first_name_sign_up_frag, "Erin");
+        type(landing, R.id.et_email_sign_up_frag, "erin@example.com");
+        type(landing, R.id.et_password_sign_up_frag, "erin1234");
+        return landing;
+    }
+
+    @Test
+    public void signUpFailuresCloseTheDialogAndSaySo() throws Exception {
+        LoginManager.nextAccount = new JSONObject("{\"id\":\"79\",\"first_name\":\"Nia\",\"email\":\"nia@example.com\"}");
+        SignUpLogInActivity noLastName = landing(false);
+        noLastName.findViewById(R.id.ib_facebook_splash).performClick();
+        answerSignIn(noLastName);
+        waitFor(() -> "Sign up failed.".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverDown(500);
+        Auth.nextAccount = new GoogleSignInAccount("Gus Green", "gus@example.com");
+        SignUpLogInActivity google = landing(false);
+        google.findViewById(R.id.ib_google_splash).performClick();
+        answerSignIn(google);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sign up failed.", lastToast());
+        assertFalse(google.isFinishing());
+        assertFalse(CVM.getUserSignedUpStatus(context()));
+
+        SignUpLogInActivity offline = filledSignUpForm();
+        offline.findViewById(R.id.bt_sign_up_sign_up_frag).performClick();
+        waitFor(() -> "Could not connect!".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        final SignUpLogInActivity form = filledSignUpForm();
+        onlyTheEmailCheckAnswers();
+        form.findViewById(R.id.bt_sign_up_sign_up_frag).performClick();
+        waitFor(() -> "Something went wrong!".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anAnswerToALogInThatWasLeftIsDropped() throws Exception {
+        SignUpLogInActivity landing = open(R.id.bt_log_in_splash);
+        type(landing, R.id.et_email_log_in_frag, "alice@example.com");
+        type(landing, R.id.et_password_log_in_frag, "alice123");
+        landing.findViewById(R.id.bt_log_in_log_in_frag).performClick();
+        landing.onBackPressed();
+        idleAWhile();
+        assertFalse(landing.isFinishing());
+        assertFalse(CVM.getUserSignedUpStatus(context()));
+    }
+
     @Test
     public void cityListUpAndBackRouteByExtrasAndStoredLocation() throws Exception {
         LocationsActivity plain = Robolectric.buildActivity(LocationsActivity.class).setup().get();
@@ -243,9 +315,12 @@ public class SignInAndLocationTest extends ServerTest {
         waitFor(() -> field.getAdapter() != null);
         assertEquals(4, field.getAdapter().getCount());
         assertEquals("Camden, London", field.getAdapter().getItem(0));
-        // The tap on the first row (Robolectric's window reports itself GONE, so no list pops up).
+        // The dropdown's own filter leaves one row; the tap on it (Robolectric's window reports
+        // itself GONE, so no list pops up).
+        ((ArrayAdapter) field.getAdapter()).getFilter().filter("covent");
+        waitFor(() -> field.getAdapter().getCount() == 1);
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("Camden, London", lastToast());
+        assertEquals("Covent Garden, London", lastToast());
         JSONObject city = new JSONObject(CVM.getObjectStringFromSharedPrefs(context(), "sp_user_city_data"));
         assertEquals("London", city.getString("city_name"));
         assertEquals("1", city.getString("city_data_id"));
@@ -285,6 +360,8 @@ public class SignInAndLocationTest extends ServerTest {
         assertEquals("Allow to detect current Location!", lastToast());
         Intent next = started(detect);
         assertTrue(next.getBooleanExtra("start_location_fragment", false));
+        detect.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(started(detect).getBooleanExtra("start_location_fragment", false));
 
         LocationsActivity cities = Robolectric.buildActivity(LocationsActivity.class, next).setup().get();
         waitFor(() -> cities.getSupportFragmentManager().findFragmentByTag("manual_loation_fragment_tag") != null);
@@ -323,5 +400,42 @@ public class SignInAndLocationTest extends ServerTest {
         assertEquals("Location not available, please select other location.", lastToast());
         assertTrue(started(detect).getBooleanExtra("start_location_fragment", false));
         assertFalse(CVM.isUserLocationAvailable(context()));
+        Location later = at(0.6, 0.6);
+        later.setElapsedRealtimeNanos(2000000000L);
+        shadowOf(locationManager()).simulateLocation(later);
+        idleAWhile();
+        assertNull(started(detect));
+    }
+
+    @Test
+    public void accessGrantedWhileThePermissionDialogPausedDetectsOnceAfterResuming() throws Exception {
+        ActivityController<AutoDetectLocationActivity> controller = Robolectric.buildActivity(AutoDetectLocationActivity.class).setup();
+        AutoDetectLocationActivity detect = controller.get();
+        waitFor(() -> shadowOf(detect).getLastRequestedPermission() != null);
+        started(detect);
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(51.5138, -0.1360));
+        detect.onRequestPermissionsResult(1, shadowOf(detect).getLastRequestedPermission().requestedPermissions, new int[] {0, 0});
+        controller.resume();
+        waitFor(() -> detect.isFinishing());
+        assertEquals(MainActivity.class.getName(), className(started(detect)));
+        idleAWhile();
+        assertNull(started(detect));
+    }
+
+    @Test
+    public void failedCityAndPlaceRequestsSaySoOrShowNothing() throws Exception {
+        serverDown(500);
+        LocationsActivity cities = Robolectric.buildActivity(LocationsActivity.class).setup().get();
+        waitFor(() -> shows(cities, "Search location"));
+        assertEquals("Could not connect.", lastToast());
+        find(cities.getWindow().getDecorView(), "Search location").performClick();
+        waitFor(() -> cities.findViewById(R.id.actv_user_location_user_location_manual_fragment) != null);
+        AutoCompleteTextView field = (AutoCompleteTextView) cities.findViewById(R.id.actv_user_location_user_location_manual_fragment);
+        field.setText("london");
+        idleAWhile();
+        assertNull(field.getAdapter());
+        assertFalse(cities.isFinishing());
     }
 }

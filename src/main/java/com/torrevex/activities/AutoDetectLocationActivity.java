@@ -26,6 +26,7 @@ import com.torrevex.fragments.UserLocationManualFragment;
 import com.torrevex.model.hashmaps.UserLocationHash;
 import com.torrevex.model.locations.UserLocationResponse;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -126,12 +127,16 @@ public class AutoDetectLocationActivity extends AppCompatActivity implements com
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Index 0 is coarse and index 1 is fine, in the order requested in onConnected; both must
-        // be granted (0 is PERMISSION_GRANTED).
-        if (grantResults[0] == 0 && grantResults[1] == 0) {
-            loadLocation();
+        // be granted (0 is PERMISSION_GRANTED). An interrupted request gives empty arrays, taken as
+        // a refusal. A client that the permission dialog's pause disconnected is not used: the
+        // new one that onResume connects reaches loadLocation through onConnected.
+        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (mGoogleApiClient.isConnected()) {
+                loadLocation();
+            }
         } else {
             CVM.showShortToast(AutoDetectLocationActivity.this, "Allow to detect current Location!");
-            Log.d("permissions", grantResults[0]+ " & " +grantResults[1]);
+            Log.d("permissions", Arrays.toString(grantResults));
             Intent intentDW = new Intent(AutoDetectLocationActivity.this, LocationsActivity.class);
             // Unlike the GPS-declined path, this path sets the start_location_fragment extra.
             intentDW.putExtra("start_location_fragment", true);
@@ -182,10 +187,12 @@ public class AutoDetectLocationActivity extends AppCompatActivity implements com
                         .setFastestInterval(1 * 1000);
                 if (mGoogleApiClient.isConnected()) {
 
-                    // Each update calls handleNewLocation, which sends its own server request.
+                    // The first update stops the updates and calls handleNewLocation, which sends
+                    // the server request.
                     provider.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new com.google.android.gms.location.LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
+                            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                             handleNewLocation(location);
                         }
                     });

@@ -194,7 +194,8 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
             super.onPostExecute(o);
             try {
                 // The progress bar is removed before anything that can throw, so it never stays
-                // up. On a parse failure the search view is still added, but no list follows it.
+                // up. On a parse failure the search view is still added, but no list follows it,
+                // and the user is told the cities could not be fetched.
                 CVM.removeProgressBarFragment(getSupportFragmentManager());
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View searchCityView = inflater.inflate(R.layout.view_city_search_activity_locations, null);
@@ -242,6 +243,7 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
                 Log.d(TAG, "Get cities post execute Err " + e.toString());
                 e.printStackTrace();
+                CVM.showShortToast(LocationsActivity.this, "Could not connect.");
             }
         }
     }

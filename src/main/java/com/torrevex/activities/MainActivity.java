@@ -217,15 +217,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (responseData != null) {
                     try {
                         loadDataFromJson(responseData);
-                        // loadDataFromJson catches its own errors. So any non-null response is
-                        // cached, even one with status false or invalid JSON, and later launches
-                        // load it from prefs.
-                        storeHomeDataToSharedPrefs(responseData);
+                        // loadDataFromJson catches its own errors, so only a response with status
+                        // true is cached; one with status false or invalid JSON is not, and the
+                        // next launch fetches again.
+                        if (new JSONObject(responseData).getBoolean("status")) {
+                            storeHomeDataToSharedPrefs(responseData);
+                        }
 
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                         e.printStackTrace();
                     }
+                } else {
+                    CVM.showShortToast(MainActivity.this, "Could not connect.");
                 }
 
                 // Ends the spinner when this fetch came from a swipe refresh.

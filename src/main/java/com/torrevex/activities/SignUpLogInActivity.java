@@ -210,8 +210,8 @@ public class SignUpLogInActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void sendUserForSigningUp(JSONObject userJson) {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         try {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Building your Profile...");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -225,6 +225,10 @@ public class SignUpLogInActivity extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<SignUpUserResponse> call, Response<SignUpUserResponse> response) {
                     progressDialog.dismiss();
                     SignUpUserResponse signUpUserResponse = response.body();
+                    if (!response.isSuccessful() || signUpUserResponse == null) {
+                        CVM.showShortToast(SignUpLogInActivity.this, "Sign up failed.");
+                        return;
+                    }
                     logInProfileObject = signUpUserResponse.getLoginprofile();
                     CVM.showShortToast(SignUpLogInActivity.this, "Sign up success.");
                     CVM.saveUserToSharedPrefs(SignUpLogInActivity.this, logInProfileObject);
@@ -248,6 +252,8 @@ public class SignUpLogInActivity extends AppCompatActivity implements View.OnCli
 
         } catch (JSONException e) {
             Log.d("Sign up error", e.toString());
+            progressDialog.dismiss();
+            CVM.showShortToast(this, "Sign up failed.");
         }
     }
 

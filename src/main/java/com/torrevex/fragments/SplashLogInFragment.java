@@ -173,6 +173,11 @@ public class SplashLogInFragment extends Fragment implements View.OnClickListene
         signInUserResponseCall.enqueue(new Callback<SignUpUserResponse>() {
             @Override
             public void onResponse(Call<SignUpUserResponse> call, Response<SignUpUserResponse> response) {
+                // A fragment that the user left or that a rotation replaced has no context or
+                // activity any more, so the answer is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null body, which Retrofit returns for non-2xx responses, is treated the same
                 // as wrong credentials.
                 if (response.body() != null && response.body().getstatus()){
@@ -224,7 +229,10 @@ public class SplashLogInFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<SignUpUserResponse> call, Throwable t) {
                 // Reached on transport failures, not on rejected credentials; those arrive in
-                // onResponse.
+                // onResponse. As there, a fragment no longer added drops the failure.
+                if (!isAdded()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // Show toast for error
                 CVM.showShortToast(getContext(),"Sorry, network error!. Please try again.");

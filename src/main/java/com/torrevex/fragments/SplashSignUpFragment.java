@@ -215,7 +215,7 @@ public class SplashSignUpFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<SignUpUserResponse> call, Response<SignUpUserResponse> response) {
                try{
-                   if (response.body().getstatus()) {
+                   if (response.isSuccessful() && response.body() != null && response.body().getstatus()) {
                        progressDialog.dismiss();
                        LogInProfile logInProfileObj = response.body().getLoginprofile();
                        String userName = logInProfileObj.getFirstname();
@@ -398,6 +398,7 @@ public class SplashSignUpFragment extends Fragment implements View.OnClickListen
                     e.printStackTrace();
                 }
             }else {
+                progressDialog.dismiss();
                 CVM.showShortToast(getContext(),"Could not connect!");
             }
 

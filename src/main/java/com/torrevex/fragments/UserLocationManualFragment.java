@@ -68,9 +68,11 @@ public class UserLocationManualFragment extends Fragment implements View.OnClick
             try {
 
                 selectedLocationPostion = position + 1;
-                // The dropdown lists results in reverse order, so the position is mapped back from
-                // the end. With 3 results, position 0 is index 2.
-                LocationsInTheCityResponse locationSelectedByUserObject = locationsResponseListObject.get(locationsResponseListObject.size() - 1 - position);
+                // The dropdown lists results in reverse order, and its filter may hide some, so the
+                // tapped label is found in the full list and mapped back from the end. With 3
+                // results, label 0 is index 2.
+                int labelIndex = locationsResponseStringList.indexOf(locationsAdapter.getItem(position));
+                LocationsInTheCityResponse locationSelectedByUserObject = locationsResponseListObject.get(locationsResponseListObject.size() - 1 - labelIndex);
                 Gson locationObjectGson = new Gson();
                 String locationObjectString = locationObjectGson.toJson(locationSelectedByUserObject);
                 // The chosen location is stored as JSON under "sp_user_city_data", and then the
@@ -141,9 +143,9 @@ public class UserLocationManualFragment extends Fragment implements View.OnClick
                             if (isFragmentAvailable) {
                                 locationsResponseListObject = response.body();
                                 locationsResponseStringList = new ArrayList<>();
-                                // An empty result leaves the adapter cleared, so no dropdown
-                                // appears.
-                                if (locationsResponseListObject.size() > 0) {
+                                // An empty or missing result leaves the adapter cleared, so no
+                                // dropdown appears.
+                                if (locationsResponseListObject != null && locationsResponseListObject.size() > 0) {
                                     // Builds the labels last-to-first: a response [A, B, C] is
                                     // shown as C, B, A. The item click listener relies on this
                                     // order.
