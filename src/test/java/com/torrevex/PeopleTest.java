@@ -96,6 +96,55 @@ public class PeopleTest extends ServerTest {
         ((View) find(activity.getWindow().getDecorView(), text).getParent()).performClick();
     }
 
+    /** Idles the main looper for a second, time enough for an answer that shows nothing to arrive. */
+    private static void idleAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void failedFollowAndFoodieRequestsLeaveEachScreenUsable() throws Exception {
+        signIn("alice@example.com", "alice123");
+        Intent intent = new Intent(context(), ProfileUserActivity.class).putExtra("is_signed_in", true)
+                .putExtra("profile_id_for_profile_user_activity", 2).putExtra("user_name_of_the_profile", "Bob Singh");
+        final ProfileUserActivity bob = Robolectric.buildActivity(ProfileUserActivity.class, intent).setup().get();
+        waitFor(() -> shows(bob, "Followers(2)"));
+        final AddFoodieActivity foodies = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();
+        waitFor(() -> shows(foodies, "Bob Singh"));
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.bt_followers_activity_user_profile).performClick();
+        final FollowActivity followers = next(dashboard, FollowActivity.class);
+        assertTrue(shows(followers, "Chloe"));
+
+        serverDown(500);
+        Button follow = (Button) bob.findViewById(R.id.bt_follow_fragment_profile_user);
+        follow.performClick();
+        foodies.findViewById(R.id.bt_follow_card_list_foodie).performClick();
+        ((EditText) foodies.findViewById(R.id.et_search_fragment_foodies)).setText("bo");
+        idleAWhile();
+        assertEquals(FOLLOWING, follow.getText().toString());
+        tapRow(foodies, "Bob Singh");
+        assertEquals(2, started(foodies).getIntExtra("profile_id_for_profile_user_activity", 0));
+        final AddFoodieActivity failed = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();
+        waitFor(() -> shows(failed, "Something went wrong!"));
+
+        failing.removeContext("/");
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("oops".getBytes());
+            ex.close();
+        });
+        final AddFoodieActivity unreadable = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();
+        waitFor(() -> shows(unreadable, "Something went wrong!"));
+
+        startServer();
+        serverDown(0);
+        final View chloe = (View) find(followers.getWindow().getDecorView(), "Chloe").getParent().getParent();
+        chloe.findViewById(R.id.bt_follow_card_list_activity_follow).performClick();
+        waitFor(() -> shows(followers, "Chloe") && NOT_FOLLOWING.equals(((Button) ((RecyclerView) followers.findViewById(R.id.rv_activity_follow))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_follow_card_list_activity_follow)).getText().toString()));
+    }
+
     @Test
     public void dashboardShowsTheSignedInUsersProfileAndItsLinks() throws Exception {
         signIn("alice@example.com", "alice123");

@@ -21,6 +21,7 @@ import com.torrevex.model.FollowStatus;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -157,8 +158,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                 case R.id.bt_follow_card_list_activity_follow:
                     try {
                         // The flag is toggled locally before the request is sent. The response is
-                        // only logged, and the local value stays toggled whether the call succeeds
-                        // or fails.
+                        // only logged; a failed call toggles the flag back and rebinds the rows.
                         JSONObject object = followJsonArray.getJSONObject(getAdapterPosition());
                         if (followJsonArray.getJSONObject(getAdapterPosition()).getBoolean("is_following")) {
                             object.put("is_following", false);
@@ -177,6 +177,12 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                                 @Override
                                 public void onFailure(Call<FollowStatus> call, Throwable t) {
                                     t.printStackTrace();
+                                    try {
+                                        object.put("is_following", true);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    notifyDataSetChanged();
                                 }
                             });
                         } else {
@@ -194,6 +200,12 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                                 @Override
                                 public void onFailure(Call<FollowStatus> call, Throwable t) {
                                     t.printStackTrace();
+                                    try {
+                                        object.put("is_following", false);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    notifyDataSetChanged();
                                 }
                             });
                         }

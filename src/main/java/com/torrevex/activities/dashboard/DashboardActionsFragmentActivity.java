@@ -73,8 +73,8 @@ public class DashboardActionsFragmentActivity extends AppCompatActivity {
                 break;
         }
         // An unrecognised flag leaves fragment null, so nothing is loaded and the container stays
-        // empty.
-        if (fragment != null) {
+        // empty. A re-created activity keeps the fragment that the fragment manager restored.
+        if (fragment != null && savedInstanceState == null) {
             loadFragment(fragment);
         }
     }

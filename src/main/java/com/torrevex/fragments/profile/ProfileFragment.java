@@ -386,6 +386,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             followStatusCall.enqueue(new Callback<FollowStatus>() {
                                 @Override
                                 public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
+                                    // An error status, with no body, is taken as a failure.
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        isUpdatingFollowStatusABoolean = false;
+                                        return;
+                                    }
                                     Log.d(TAG, String.valueOf(response.body().isStatus()));
                                     try {
                                         // The reply can arrive after the view is gone, so the
@@ -417,6 +422,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             followStatusCall.enqueue(new Callback<FollowStatus>() {
                                 @Override
                                 public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        isUpdatingFollowStatusABoolean = false;
+                                        return;
+                                    }
                                     Log.d(TAG, String.valueOf(response.body().isStatus()));
                                     try {
                                         // This mirrors the unfollow reply: the button takes the

@@ -204,7 +204,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set first: super finishes the activity, which sends the result it holds.
         setResult(56, new Intent());
+        super.onBackPressed();
     }
 }

@@ -67,7 +67,8 @@ public class AddFoodieActivity extends AppCompatActivity {
                         List<Foodie> foodies = response.body();
                         // A page of 10 or more may have more behind it, so a view-type-1 item is
                         // appended for the adapter's loading layout. Shorter pages get no such
-                        // row. A null body throws here and is only logged.
+                        // row. A null body, as an error status gives, throws here, and the catch
+                        // shows the something-went-wrong view.
                         if (foodies.size() >= 10) {
                             Foodie foodie = new Foodie();
                             // Loading row at the end of a full page
@@ -85,6 +86,7 @@ public class AddFoodieActivity extends AppCompatActivity {
                     catch (Exception e) {
                         Log.d(TAG, "Loading Foodies Fragment Err " + e.toString());
                         e.printStackTrace();
+                        CVM.loadSomethingWrongFragment(R.id.ll_content_activity_add_foodie, getSupportFragmentManager());
                     }
                 }
 
@@ -92,10 +94,14 @@ public class AddFoodieActivity extends AppCompatActivity {
                 public void onFailure(Call<List<Foodie>> call, Throwable t) {
                     try {
                         // Only failures whose text mentions java.net swap in the connection-failed
-                        // view. Any other failure leaves the progress bar showing.
+                        // view. Any other failure, such as an answer that cannot be parsed, swaps in
+                        // the something-went-wrong view.
                         if (t.toString().contains("java.net.SocketTimeoutException") || t.toString().contains("java.net")) {
                             CVM.removeProgressBarFragment(getSupportFragmentManager());
                             CVM.loadConnectionFailedFragment(R.id.ll_content_activity_add_foodie, getSupportFragmentManager());
+                        } else {
+                            CVM.removeProgressBarFragment(getSupportFragmentManager());
+                            CVM.loadSomethingWrongFragment(R.id.ll_content_activity_add_foodie, getSupportFragmentManager());
                         }
                     }
                     catch (Exception e)

@@ -160,7 +160,10 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         statusCall.enqueue(new Callback<FollowStatus>() {
                             @Override
                             public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
-                                // A null body throws here, before the try block below.
+                                // An error status, with no body, is left as a failure is.
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    return;
+                                }
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
 
                                 try {
@@ -191,6 +194,9 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         statusCall.enqueue(new Callback<FollowStatus>() {
                             @Override
                             public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    return;
+                                }
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
 
                                 try {

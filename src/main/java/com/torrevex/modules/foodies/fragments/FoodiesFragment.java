@@ -204,6 +204,10 @@ public class FoodiesFragment extends Fragment {
             searchFoodieCall.enqueue(new Callback<List<Foodie>>() {
                 @Override
                 public void onResponse(Call<List<Foodie>> call, Response<List<Foodie>> response) {
+                    // An error status, with no body, leaves the list as it was, as a failure does.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        return;
+                    }
                     try {
                         foodies.clear();
                         foodies.addAll(response.body());
@@ -279,8 +283,9 @@ public class FoodiesFragment extends Fragment {
                                 foodies.add(d);
                             }
 
-                            //update
-                            adapter.notifyItemInserted(CURRENT_OFFSET);
+                            //update: rows were inserted, and on the last page the loading row
+                            //gave way to the footer
+                            adapter.notifyDataSetChanged();
                         }
 
                     } catch (Exception e) {
