@@ -109,6 +109,9 @@ public class PeopleTest extends ServerTest {
                 .putExtra("profile_id_for_profile_user_activity", 2).putExtra("user_name_of_the_profile", "Bob Singh");
         final ProfileUserActivity bob = Robolectric.buildActivity(ProfileUserActivity.class, intent).setup().get();
         waitFor(() -> shows(bob, "Followers(2)"));
+        intent.putExtra("profile_id_for_profile_user_activity", 3).putExtra("user_name_of_the_profile", "Chloe");
+        final ProfileUserActivity chloe = Robolectric.buildActivity(ProfileUserActivity.class, intent).setup().get();
+        waitFor(() -> shows(chloe, "Followers("));
         final AddFoodieActivity foodies = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();
         waitFor(() -> shows(foodies, "Bob Singh"));
         DashboardActivity dashboard = dashboard();
@@ -119,10 +122,13 @@ public class PeopleTest extends ServerTest {
         serverDown(500);
         Button follow = (Button) bob.findViewById(R.id.bt_follow_fragment_profile_user);
         follow.performClick();
+        Button followChloe = (Button) chloe.findViewById(R.id.bt_follow_fragment_profile_user);
+        followChloe.performClick();
         foodies.findViewById(R.id.bt_follow_card_list_foodie).performClick();
         ((EditText) foodies.findViewById(R.id.et_search_fragment_foodies)).setText("bo");
         idleAWhile();
         assertEquals(FOLLOWING, follow.getText().toString());
+        assertEquals(NOT_FOLLOWING, followChloe.getText().toString());
         tapRow(foodies, "Bob Singh");
         assertEquals(2, started(foodies).getIntExtra("profile_id_for_profile_user_activity", 0));
         final AddFoodieActivity failed = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();
@@ -139,8 +145,8 @@ public class PeopleTest extends ServerTest {
 
         startServer();
         serverDown(0);
-        final View chloe = (View) find(followers.getWindow().getDecorView(), "Chloe").getParent().getParent();
-        chloe.findViewById(R.id.bt_follow_card_list_activity_follow).performClick();
+        final View chloeRow = (View) find(followers.getWindow().getDecorView(), "Chloe").getParent().getParent();
+        chloeRow.findViewById(R.id.bt_follow_card_list_activity_follow).performClick();
         waitFor(() -> shows(followers, "Chloe") && NOT_FOLLOWING.equals(((Button) ((RecyclerView) followers.findViewById(R.id.rv_activity_follow))
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_follow_card_list_activity_follow)).getText().toString()));
     }
