@@ -127,8 +127,9 @@ public class RestaurantsTest extends ServerTest {
         waitFor(() -> "Could not connect.".equals(lastToast()));
         startServer();
         city("9", "Nowhere");
-        open(MainActivity.class, intent(MainActivity.class));
+        Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup().pause();
         waitFor(() -> "Status false.".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(context().getSharedPreferences("prfs", 0).getString("data", null));
         city("1", "London");
         context().getSharedPreferences("prfs", 0).edit().putString("data", "{\"status\":true,\"city_data\":{\"city_image_url\":\"a.jpg\","

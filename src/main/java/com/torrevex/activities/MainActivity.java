@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView faDropDownLocationTextView;
     private String android_id;
     /**
-     * Kept in step with onResume/onPause. While false, onPostExecute does no UI work at all, not
-     * even dismissing its dialog.
+     * Cleared in onDestroy. While false, onPostExecute does no UI work at all, not even dismissing
+     * its dialog, whose window is gone with the activity's.
      */
     boolean isActivityRunnig = true;
 
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // If the activity is paused, the dialog stays open and the response is neither shown
-            // nor cached.
+            // A paused activity still takes the response; a destroyed one neither shows nor caches
+            // it.
             if (isActivityRunnig) {
                 dialog.dismiss();
 
@@ -376,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         isActivityRunnig = false;
     }
 }
