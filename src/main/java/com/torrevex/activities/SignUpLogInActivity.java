@@ -225,7 +225,7 @@ public class SignUpLogInActivity extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<SignUpUserResponse> call, Response<SignUpUserResponse> response) {
                     progressDialog.dismiss();
                     SignUpUserResponse signUpUserResponse = response.body();
-                    if (!response.isSuccessful() || signUpUserResponse == null) {
+                    if (!response.isSuccessful() || signUpUserResponse == null || !signUpUserResponse.getstatus()) {
                         CVM.showShortToast(SignUpLogInActivity.this, "Sign up failed.");
                         return;
                     }
