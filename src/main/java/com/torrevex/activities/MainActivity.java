@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView faDropDownLocationTextView;
     private String android_id;
     /**
-     * Kept in step with onResume/onPause. While false, onPostExecute does no UI work at all, not
-     * even dismissing its dialog.
+     * Cleared in onDestroy. While false, onPostExecute does no UI work at all, not even dismissing
+     * its dialog, whose window is gone with the activity's.
      */
     boolean isActivityRunnig = true;
 
@@ -209,23 +209,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // If the activity is paused, the dialog stays open and the response is neither shown
-            // nor cached.
+            // A paused activity still takes the response; a destroyed one neither shows nor caches
+            // it.
             if (isActivityRunnig) {
                 dialog.dismiss();
 
                 if (responseData != null) {
                     try {
                         loadDataFromJson(responseData);
-                        // loadDataFromJson catches its own errors. So any non-null response is
-                        // cached, even one with status false or invalid JSON, and later launches
-                        // load it from prefs.
-                        storeHomeDataToSharedPrefs(responseData);
+                        // loadDataFromJson catches its own errors, so only a response with status
+                        // true is cached; one with status false or invalid JSON is not, and the
+                        // next launch fetches again.
+                        if (new JSONObject(responseData).getBoolean("status")) {
+                            storeHomeDataToSharedPrefs(responseData);
+                        }
 
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                         e.printStackTrace();
                     }
+                } else {
+                    CVM.showShortToast(MainActivity.this, "Could not connect.");
                 }
 
                 // Ends the spinner when this fetch came from a swipe refresh.
@@ -372,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         isActivityRunnig = false;
     }
 }
