@@ -124,11 +124,14 @@ public class PeopleTest extends ServerTest {
         follow.performClick();
         Button followChloe = (Button) chloe.findViewById(R.id.bt_follow_fragment_profile_user);
         followChloe.performClick();
-        foodies.findViewById(R.id.bt_follow_card_list_foodie).performClick();
+        Button followFoodie = (Button) foodies.findViewById(R.id.bt_follow_card_list_foodie);
+        String foodieState = followFoodie.getText().toString();
+        followFoodie.performClick();
         ((EditText) foodies.findViewById(R.id.et_search_fragment_foodies)).setText("bo");
         idleAWhile();
         assertEquals(FOLLOWING, follow.getText().toString());
         assertEquals(NOT_FOLLOWING, followChloe.getText().toString());
+        assertEquals(foodieState, ((Button) foodies.findViewById(R.id.bt_follow_card_list_foodie)).getText().toString());
         tapRow(foodies, "Bob Singh");
         assertEquals(2, started(foodies).getIntExtra("profile_id_for_profile_user_activity", 0));
         final AddFoodieActivity failed = Robolectric.buildActivity(AddFoodieActivity.class).setup().get();

@@ -144,8 +144,8 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             statsTextView = (TextView) itemView.findViewById(R.id.tv_foodies_stats_card_list_foodies);
             followButton = (Button) itemView.findViewById(R.id.bt_follow_card_list_foodie);
 
-            // The flag is flipped locally before the request is sent, and neither callback
-            // restores it when the request fails.
+            // The flag is flipped locally before the request is sent; a failed request flips it
+            // back.
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,8 +160,9 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         statusCall.enqueue(new Callback<FollowStatus>() {
                             @Override
                             public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
-                                // An error status, with no body, is left as a failure is.
+                                // An error status, with no body, is taken as a failure.
                                 if (!response.isSuccessful() || response.body() == null) {
+                                    onFailure(call, new Exception("HTTP " + response.code()));
                                     return;
                                 }
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
@@ -181,6 +182,8 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onFailure(Call<FollowStatus> call, Throwable t) {
                                 t.printStackTrace();
+                                foodies.get(getAdapterPosition()).setFollowing(true);
+                                notifyItemChanged(getAdapterPosition());
                             }
                         });
                     }
@@ -195,6 +198,7 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onResponse(Call<FollowStatus> call, Response<FollowStatus> response) {
                                 if (!response.isSuccessful() || response.body() == null) {
+                                    onFailure(call, new Exception("HTTP " + response.code()));
                                     return;
                                 }
                                 Log.d(TAG, String.valueOf(response.body().isStatus()));
@@ -214,6 +218,8 @@ public class FoodiesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onFailure(Call<FollowStatus> call, Throwable t) {
                                 t.printStackTrace();
+                                foodies.get(getAdapterPosition()).setFollowing(false);
+                                notifyItemChanged(getAdapterPosition());
                             }
                         });
                     }
