@@ -108,9 +108,9 @@ public class PostDetailsActivity extends AppCompatActivity{
             loadBuzzFeedPostDetails.enqueue(new Callback<BuzzFeedPostDetails>() {
                 @Override
                 public void onResponse(Call<BuzzFeedPostDetails> call, Response<BuzzFeedPostDetails> response) {
-                   // Only a successful response is handled. Any other status leaves the loading
-                   // fragment in place.
-                   if (response.isSuccessful()){
+                   // Only a successful response with a body is handled. Any other status takes
+                   // the failure path below.
+                   if (response.isSuccessful() && response.body() != null){
                        // save the post
                        feedPostDetails = response.body();
                        // remove the progress bar fragment
@@ -149,6 +149,8 @@ public class PostDetailsActivity extends AppCompatActivity{
                                break;
                        }
 
+                   } else {
+                       onFailure(call, new Exception("Post details status " + response.code()));
                    }
                 }
 

@@ -252,7 +252,9 @@ public class WriteBuzzStoryActivity extends AppCompatActivity implements QueryTo
                     // Cleared before anything else so a following keystroke can start a fresh
                     // lookup even if this callback throws later.
                     fetchingMentions = false;
-                    if (response.body().size() > 0) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, new Exception("Mentions status " + response.code()));
+                    } else if (response.body().size() > 0) {
                         postMentionsLinearLayout.removeAllViews();
                         postMentionsLinearLayout.setVisibility(View.VISIBLE);
 
@@ -540,9 +542,9 @@ public class WriteBuzzStoryActivity extends AppCompatActivity implements QueryTo
                                 public void onResponse(Call<PostSubmitResponse> call, Response<PostSubmitResponse> response) {
                                     progressDialog.dismiss();
                                     // On success the caller receives RESULT_OK, so it can refresh.
-                                    // On a false status the screen stays open with the text
-                                    // intact.
-                                    if (response.body().isStatus()) {
+                                    // On a false status or an error reply the screen stays open
+                                    // with the text intact.
+                                    if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                                         CVM.showShortToast(WriteBuzzStoryActivity.this, "Story successfully posted.");
                                         Intent returnIntent = new Intent();
                                         setResult(Activity.RESULT_OK, returnIntent);
@@ -854,8 +856,10 @@ public class WriteBuzzStoryActivity extends AppCompatActivity implements QueryTo
             // At most 29 new photos (length below 30). Over that, only a toast is shown.
             if (imagePaths.length < 30) {
                 try {
-                    //Instantiate list
+                    // The photos replace the earlier selection, both the path list and the
+                    // thumbnails, as a multi-select does.
                     uriList = new ArrayList<>(imagePaths.length);
+                    postImagesLinearLayout.removeAllViews();
 
                     for (final String imagePath: imagePaths) {
 

@@ -572,9 +572,9 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
             abc.put("replies", jsonArrayObject);
             dineExpressJsonArray.put(position, abc);
             Log.d("Reply updat obj", dineExpressJsonArray.getJSONObject(position).toString());
-            // The payload is not used: only the two-argument onBindViewHolder is overridden, so
-            // the row is fully rebound.
-            notifyItemChanged(position, dineExpressJsonArray);
+            // No payload, so the row is bound afresh on a new holder: a rebind of the same holder
+            // would add its gallery, label and item name views a second time.
+            notifyItemChanged(position);
         } catch (JSONException e) {
             Log.d("Reply Update", e.toString());
             e.printStackTrace();

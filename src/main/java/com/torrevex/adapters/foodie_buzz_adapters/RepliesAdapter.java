@@ -31,11 +31,11 @@ public class RepliesAdapter
     private static final String TAG = RepliesAdapter.class.getSimpleName();
 
     private Context context;
-    private JSONArray repliesJsonArray;
+    private JSONArray repliesJsonArray = new JSONArray();
 
     /**
      * Expects JSON object text holding a "replies" array, e.g. {"replies":[{...},{...}]}. A parse
-     * error is only logged, not rethrown.
+     * error is only logged, not rethrown, and the list stays empty.
      */
     public RepliesAdapter(Context c, String repliesJsonObject) {
         try {

@@ -42,7 +42,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
     boolean mIsLastPage = false;
 
 
-    private static boolean loadingMoreData = false;
+    private boolean loadingMoreData = false;
 
     private SwipeRefreshLayout refreshLayout;
     private static final String TAG = DataAllFeedFragment.class.getSimpleName();
@@ -320,6 +320,23 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
 
 
 
+                    catch (JSONException jsonException) {
+                        Log.d("Dine Ex JSON Exc:", jsonException.toString());
+                    }
+                }
+                else
+                {
+                    // The Load More row comes back, so the page can be asked for again.
+                    loadingMoreData = false;
+                    try
+                    {
+                        JSONObject endScrollObject = new JSONObject();
+                        endScrollObject.put(TYPE, "progress_bar");
+                        endScrollObject.put(IS_PROGRESS_BAR, false);
+                        endScrollObject.put("isFinished", false);
+                        dineExpressJsonArray.put(endScrollObject);
+                        adapter.notifyItemInserted(CURRENT_OFFSET);
+                    }
                     catch (JSONException jsonException) {
                         Log.d("Dine Ex JSON Exc:", jsonException.toString());
                     }

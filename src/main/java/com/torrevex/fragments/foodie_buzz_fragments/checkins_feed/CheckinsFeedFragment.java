@@ -104,19 +104,19 @@ public class CheckinsFeedFragment extends Fragment {
 
                         Fragment dataFragment = DataCheckinsFeedFragment.newInstance(dineExpressJsonArray);
                         ft.replace(R.id.ll_main_layout_dine_express_activity, dataFragment, "tag_data_check_ins_feed_fragment");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     } catch (JSONException e) {
                         Log.d("Dine Ex JSON Exc:", e.toString());
 
                         Fragment connectionFailedFragment = new ConnectionFailedFragment();
                         ft.replace(R.id.ll_main_layout_dine_express_activity, connectionFailedFragment, "tag_for_connection_failed_fragment");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 } else {
 
                     Fragment connectionFailedFragment = new ConnectionFailedFragment();
                     ft.replace(R.id.ll_main_layout_dine_express_activity, connectionFailedFragment, "tag_for_connection_failed_fragment");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
             }
         }

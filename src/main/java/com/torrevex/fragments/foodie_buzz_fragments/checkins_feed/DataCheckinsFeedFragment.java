@@ -302,6 +302,8 @@ public class DataCheckinsFeedFragment extends Fragment {
                     } catch (JSONException e) {
                         Log.d("Dine Ex JSON Exc:", e.toString());
                     }
+                } else {
+                    mIsLoading = false;
                 }
             }
         }

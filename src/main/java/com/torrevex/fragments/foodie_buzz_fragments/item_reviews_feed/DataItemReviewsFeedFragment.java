@@ -189,6 +189,8 @@ public class DataItemReviewsFeedFragment extends Fragment{
 						Log.d("Dine Ex JSON Exc:", e.toString());
 					}
 					
+				} else {
+					mIsLoading = false;
 				}
 			}
 	}

@@ -80,16 +80,16 @@ public class ItemReviewFeedFragment extends Fragment{
 						JSONArray dineExpressJsonArray = new JSONArray(responseData);
 						Fragment dineExpressFragment = DataItemReviewsFeedFragment.newInstance(dineExpressJsonArray);
 						transaction.replace(R.id.ll_main_layout_dine_express_activity,dineExpressFragment,"tag_data_item_reviews_feed_frag");
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 					} catch (JSONException e) {
 						Log.d("Dine Ex JSON Exc:", e.toString());
 						transaction.replace(R.id.ll_main_layout_dine_express_activity, new ConnectionFailedFragment(),"tag_for_connection_failed_fragment");
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 					}
 				}
 				else{
 					transaction.replace(R.id.ll_main_layout_dine_express_activity, new ConnectionFailedFragment(),"tag_for_connection_failed_fragment");
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 				}
 			}
 		}

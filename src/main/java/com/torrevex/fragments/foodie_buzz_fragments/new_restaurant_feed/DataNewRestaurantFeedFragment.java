@@ -192,7 +192,7 @@ public class DataNewRestaurantFeedFragment extends Fragment {
             super.onPostExecute(o);
             if(isFragmentRunningABoolean){
                 removeLoadingBar();
-            // mIsLoading is only cleared here, after a response has been received.
+            // mIsLoading is cleared here, once a response or a failure has been received.
             if(responseData!=null){
                 try {
                     mIsLoading=false;
@@ -229,6 +229,8 @@ public class DataNewRestaurantFeedFragment extends Fragment {
                 } catch (JSONException e) {
                     Log.d("Dine Ex JSON Exc:", e.toString());
                 }
+            } else {
+                mIsLoading=false;
             }
         }
     }}

@@ -101,16 +101,16 @@ public class NewRestaurantsFragment extends Fragment {
                         JSONArray dineExpressJsonArray = new JSONArray(responseData);
                         Fragment dineExpressFragment=DataNewRestaurantFeedFragment.newInstance(dineExpressJsonArray);
                         fragmentTransaction.replace(R.id.ll_main_layout_dine_express_activity,dineExpressFragment,"tag_data_new_restaurant_feed_frag");
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     } catch (JSONException e) {
                         Log.d("Dine Ex JSON Exc:", e.toString());
                         fragmentTransaction.replace(R.id.ll_main_layout_dine_express_activity,new ConnectionFailedFragment(),"tag_for_connection_failed_fragment");
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
                 else {
                     fragmentTransaction.replace(R.id.ll_main_layout_dine_express_activity,new ConnectionFailedFragment(),"tag_for_connection_failed_fragment");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }

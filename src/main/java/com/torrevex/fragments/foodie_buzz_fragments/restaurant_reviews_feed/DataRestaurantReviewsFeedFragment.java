@@ -325,6 +325,8 @@ public class DataRestaurantReviewsFeedFragment extends Fragment {
                     } catch (JSONException e) {
                         Log.d("Dine Ex JSON Exc:", e.toString());
                     }
+                } else {
+                    mIsLoading = false;
                 }
             }
         }

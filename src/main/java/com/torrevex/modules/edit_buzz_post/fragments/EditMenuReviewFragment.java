@@ -81,9 +81,13 @@ public class EditMenuReviewFragment extends Fragment {
                             saveMenuReviewCall.enqueue(new Callback<DeletePostResponse>() {
                                 @Override
                                 public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
-                                    // This runs for any HTTP response. The body is not read, so
-                                    // the same message is shown whatever the server returned.
+                                    // Only a true status is a save; any other answer takes the
+                                    // failure path below.
                                     try{
+                                        if (!response.isSuccessful() || response.body() == null || !response.body().isStatus()) {
+                                            onFailure(call, new Exception("Saving menu review status " + response.code()));
+                                            return;
+                                        }
                                         progressDialog.dismiss();
                                         CVM.showShortToast(getContext(), "Post Saved successfully.");
                                         // If the fragment has already detached, getActivity() is
@@ -98,8 +102,8 @@ public class EditMenuReviewFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Call<DeletePostResponse> call, Throwable t) {
-                                    // On a network failure only the dialog is closed, and the user
-                                    // stays on the edit screen.
+                                    // On a network failure or a refused save only the dialog is
+                                    // closed, and the user stays on the edit screen.
                                     Log.d(TAG, "Response for menu review Err "+t.toString());
                                     t.printStackTrace();
                                     progressDialog.dismiss();

@@ -704,9 +704,13 @@ public class EditResReviewFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 is the one passed to startActivityForResult by the add-photos button.
             if (requestCode == 1) {
-                // The multi-select result arrives as ClipData. When it is null, this branch only
+                // The multi-select result arrives as ClipData; a single pick arrives as the data
+                // URI and is taken as a ClipData of one. When there is neither, this branch only
                 // shows a message and leaves uriList and the previews unchanged.
                 ClipData clipData = data.getClipData();
+                if (clipData == null && data.getData() != null) {
+                    clipData = ClipData.newRawUri("", data.getData());
+                }
                 if (clipData != null) {
                     final int imagesCount = clipData.getItemCount();
 

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,8 +13,11 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
-import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,8 +171,13 @@ public class EditUserPostFragment extends Fragment {
 
                   String userId = String.valueOf(CVM.getUserFromSharedPrefs(getContext()).getUser_Id());
                   saveEditedDataMap.put("userid", userId);
-                  // The service receives postid, text, userid and, when images were removed,
-                  // toDeleteImages.
+                  // Picked mentions go under the names a new story sends them with.
+                  if (userTaggedABoolean) {
+                    saveEditedDataMap.put("mentioned_users", TextUtils.join(",", mentionedUserIdsStringList));
+                    saveEditedDataMap.put("mentioned_user_type", TextUtils.join(",", mentionedUserTypesStringList));
+                  }
+                  // The service receives postid, text, userid, the mentions when any were picked
+                  // and, when images were removed, toDeleteImages.
                   saveEditedPostIntent.putExtra("data_map", (Serializable) saveEditedDataMap);
 
                   if (uriList.size() > 0) {
@@ -222,12 +231,15 @@ public class EditUserPostFragment extends Fragment {
                 Log.d(TAG, "afterChanged " + s.toString());
                 String changedTextString = s.toString().substring(s.length() - 1, s.length());
 
-                // After an "@" has been typed, each later edit searches with the text after it.
-                // The one edit caused by picking a mention is absorbed by mentionedUserABoolean
-                // instead of starting a search. When hasStartedTaggingABoolean is set, the edit
-                // resets the tag state instead.
+                // After an "@" has been typed, each later edit searches with the text after it,
+                // until the "@" is deleted or a search finds no one. The one edit caused by picking
+                // a mention is absorbed by mentionedUserABoolean instead of starting a search.
+                // When hasStartedTaggingABoolean is set, the edit resets the tag state instead.
                 if (shouldStartFetchingMentions) {
-                  if (!hasStartedTaggingABoolean) {
+                  if (!mentionedUserABoolean && (s.length() < startTagFromPositionAnInt || s.charAt(startTagFromPositionAnInt - 1) != '@')) {
+                    shouldStartFetchingMentions = false;
+                    postMentionsLinearLayout.setVisibility(View.GONE);
+                  } else if (!hasStartedTaggingABoolean) {
                     if (!mentionedUserABoolean) {
                       startTagging(startTagFromPositionAnInt);
                     } else mentionedUserABoolean = false;
@@ -344,7 +356,10 @@ public class EditUserPostFragment extends Fragment {
         @Override
         public void onResponse(Call<List<PostMention>> call, Response<List<PostMention>> response) {
           fetchingMentions = false;
-          if (response.body().size() > 0) {
+          // An error answer, or a fragment already detached, takes the failure path.
+          if (!response.isSuccessful() || response.body() == null || getContext() == null) {
+            onFailure(call, new Exception("Mentions status " + response.code()));
+          } else if (response.body().size() > 0) {
             postMentionsLinearLayout.removeAllViews();
             postMentionsLinearLayout.setVisibility(View.VISIBLE);
             int mentionCount = response.body().size();
@@ -363,13 +378,14 @@ public class EditUserPostFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                   mentionedUserABoolean = true;
-                  String finalPostText = postTextEditText.getText().toString();
-                  // Keeps the text before the "@" (the "@" is at startTagFromPositionAnInt - 1),
-                  // drops the "@" and the query, and appends the bold name and a space. For "Hi
-                  // @jo" with start 4 this gives "Hi <b>Name</b> ". Setting the text fires the
-                  // watcher, which mentionedUserABoolean absorbs.
-                  finalPostText = finalPostText.substring(0, startTagFromPositionAnInt - 1) + "<b>" + postMentions.get(finalI).getName() + "</b>" + " ";
-                  postTextEditText.setText(Html.fromHtml(finalPostText));
+                  SpannableStringBuilder finalPostText = new SpannableStringBuilder(postTextEditText.getText());
+                  // Keeps the text before the "@" (the "@" is at startTagFromPositionAnInt - 1) as
+                  // it stands, drops the "@" and the query, and appends the name in bold and a
+                  // space. For "Hi @jo" with start 4 this gives "Hi Name ". Setting the text fires
+                  // the watcher, which mentionedUserABoolean absorbs.
+                  finalPostText.delete(startTagFromPositionAnInt - 1, finalPostText.length()).append(postMentions.get(finalI).getName() + " ");
+                  finalPostText.setSpan(new StyleSpan(Typeface.BOLD), startTagFromPositionAnInt - 1, finalPostText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                  postTextEditText.setText(finalPostText);
                   postTextEditText.setSelection(postTextEditText.getText().length());
                   postMentionsLinearLayout.setVisibility(View.GONE);
                   shouldStartFetchingMentions = false;
@@ -385,7 +401,8 @@ public class EditUserPostFragment extends Fragment {
               hasStartedTaggingABoolean = false;
             }
           } else {
-            // An empty result replaces the list with a message.
+            // An empty result replaces the list with a message and ends tagging.
+            shouldStartFetchingMentions = false;
             postMentionsLinearLayout.removeAllViews();
             postMentionsLinearLayout.setVisibility(View.VISIBLE);
             TextView textView = new TextView(getContext());
@@ -415,6 +432,10 @@ public class EditUserPostFragment extends Fragment {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK && requestCode == 1) {
       ClipData clipData = data.getClipData();
+      // A single pick arrives as the data URI and is taken as a ClipData of one.
+      if (clipData == null && data.getData() != null) {
+        clipData = ClipData.newRawUri("", data.getData());
+      }
       if (clipData != null) {
         int imagesCount = clipData.getItemCount();
         // At most 30 items are accepted. With 31 or more, only a toast appears and the earlier

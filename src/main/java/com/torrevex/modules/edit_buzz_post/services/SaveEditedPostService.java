@@ -48,6 +48,8 @@ public class SaveEditedPostService extends Service {
                     requestBodyMap.put(key, RequestBody.create(MediaType.parse("text/plain"), saveDataMap.get(key)));
                 }
 
+                // Each start sends only its own deletions.
+                toDeleteImagesRequestBody = new ArrayList<>();
                 if (saveDataMap.containsKey("toDeleteImages")) {
                     // Removed after the loop, so the comma list is not sent a second time as a
                     // text part.
@@ -95,9 +97,9 @@ public class SaveEditedPostService extends Service {
                 editResponseCall.enqueue(new Callback<DeletePostResponse>() {
                     @Override
                     public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
-                        if (response.body().isStatus()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                             CVM.showShortToast(SaveEditedPostService.this, "Saved successfully!");
-                        }else {
+                        }else if (response.body() != null) {
                             CVM.showShortToast(SaveEditedPostService.this,response.body().getError());
                         }
                         stopSelf();

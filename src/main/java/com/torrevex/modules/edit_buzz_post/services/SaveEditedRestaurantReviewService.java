@@ -48,6 +48,8 @@ public class SaveEditedRestaurantReviewService extends Service {
                     requestBodyMap.put(key, RequestBody.create(MediaType.parse("text/plain"), saveDataMap.get(key)));
                 }
 
+                // Each start sends only its own deletions.
+                toDeleteImagesRequestBody = new ArrayList<>();
                 if (saveDataMap.containsKey("toDeleteImages")) {
                     // Dropped from the part map after the loop so the comma list is not also sent
                     // as a plain text field.
@@ -96,9 +98,9 @@ public class SaveEditedRestaurantReviewService extends Service {
                 editResponseCall.enqueue(new Callback<DeletePostResponse>() {
                     @Override
                     public void onResponse(Call<DeletePostResponse> call, Response<DeletePostResponse> response) {
-                        if (response.body().isStatus()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                             CVM.showShortToast(SaveEditedRestaurantReviewService.this, "Saved successfully!");
-                        }else {
+                        }else if (response.body() != null) {
                             CVM.showShortToast(SaveEditedRestaurantReviewService.this,response.body().getError());
                         }
                         stopSelf();
