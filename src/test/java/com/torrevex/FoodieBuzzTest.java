@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.torrevex.activities.deals_and_offers.DealsAndOffersActivity;
+import com.torrevex.adapters.foodie_buzz_adapters.FoodieBuzzAdapter;
 import com.torrevex.activities.RestaurantActivity;
 import com.torrevex.activities.foodie_buzz.FoodieBuzzImagesActivity;
 import com.torrevex.activities.foodie_buzz.FoodieBuzzMainActivity;
@@ -31,6 +33,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +68,18 @@ public class FoodieBuzzTest extends ServerTest {
         waitFor(() -> shows(shortFeed, "Where is the best brunch in town?"));
         assertTrue(showsAtEnd(shortFeed, "That's all folks"));
         assertFalse(shows(shortFeed, "Load More..."));
+        RecyclerView rows = (RecyclerView) shortFeed.findViewById(R.id.rv_posts_dine_express_fragment);
+        int margherita = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), "Best Margherita in Soho.") != null) {
+                margherita = rows.getChildAdapterPosition(rows.getChildAt(i));
+            }
+        }
+        assertTrue(margherita > 0);
+        ((FoodieBuzzAdapter) rows.getAdapter()).updateRecyclerView(margherita);
+        showsAtEnd(shortFeed, "");
+        View row = rows.findViewHolderForAdapterPosition(margherita).itemView;
+        assertEquals(1, ((LinearLayout) row.findViewById(R.id.ll_images_restaurant_gallery_card_list)).getChildCount());
         for (int i = 1; i <= 3; i++) {
             post("postusercontentapi/appkey/YOUR_APP_KEY", "userid=3&cityid=1&post_text=Story+" + i);
         }
@@ -71,6 +87,13 @@ public class FoodieBuzzTest extends ServerTest {
         waitFor(() -> shows(buzz, "Story 3"));
         assertTrue(shows(buzz, "Where is the best brunch in town?"));
         assertFalse(showsAtEnd(buzz, "Green Leaf Cafe"));
+        serverDown(0);
+        find(buzz.getWindow().getDecorView(), "Load More...").performClick();
+        waitFor(() -> showsAtEnd(buzz, "Load More..."));
+        startServer();
+        for (int i = 1; i <= 3; i++) {
+            post("postusercontentapi/appkey/YOUR_APP_KEY", "userid=3&cityid=1&post_text=Story+" + i);
+        }
         find(buzz.getWindow().getDecorView(), "Load More...").performClick();
         waitFor(() -> showsAtEnd(buzz, "Green Leaf Cafe"));
         assertTrue(shows(buzz, "That's all folks"));
@@ -87,6 +110,23 @@ public class FoodieBuzzTest extends ServerTest {
         find(buzz.getWindow().getDecorView(), "Reviews").performClick();
         waitFor(() -> shows(buzz, "Lovely rogan josh"));
         assertFalse(shows(buzz, "Camden Tap House"));
+    }
+
+    @Test
+    public void aFeedThatLoadsWhileTheAppIsAwayShowsOnReturn() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        String[][] tabs = {{"Reviews", "Lovely rogan josh"}, {"Items", "Rich broth, soft egg."},
+                {"Checkins", "Camden Tap House"}, {"New Restaurants", "Green Leaf Cafe"}};
+        for (final String[] tab : tabs) {
+            final ActivityController<FoodieBuzzMainActivity> buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup();
+            waitFor(() -> shows(buzz.get(), "Where is the best brunch in town?"));
+            find(buzz.get().getWindow().getDecorView(), tab[0]).performClick();
+            buzz.pause().stop();
+            Thread.sleep(300);
+            waitFor(() -> true);
+            buzz.start().resume();
+            waitFor(() -> shows(buzz.get(), tab[1]));
+        }
     }
 
     @Test
@@ -178,6 +218,22 @@ public class FoodieBuzzTest extends ServerTest {
     }
 
     @Test
+    public void errorAnswersLeaveThePostAndTheStoryScreensOpen() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        serverDown(500);
+        openPost(5);
+        waitFor(() -> "Could not find post!".equals(lastToast()));
+        WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class).setup().get();
+        EditText text = (EditText) story.findViewById(R.id.et_post_fragment_foodie_buzz);
+        text.setText("Brunch with @");
+        text.setText("Brunch with @ali");
+        Thread.sleep(300);
+        story.findViewById(R.id.bt_submit_post_fragment_foodie_buzz).performClick();
+        waitFor(() -> "Something went wrong!".equals(lastToast()));
+        assertFalse(story.isFinishing());
+    }
+
+    @Test
     public void anEmptyStoryIsNotSent() throws Exception {
         signIn("bob@example.com", "bob12345");
         WriteBuzzStoryActivity story = Robolectric.buildActivity(WriteBuzzStoryActivity.class).setup().get();
@@ -224,14 +280,26 @@ public class FoodieBuzzTest extends ServerTest {
     @Test
     public void theOwnerEditsAStoryAndRemovesItsPhoto() throws Exception {
         signIn("chloe@example.com", "chloe123");
-        EditBuzzPostActivity editor = edit(8);
-        ((EditText) editor.findViewById(R.id.et_post_text_fragment_edit_user_post)).setText("Best toasties in town.");
+        final EditBuzzPostActivity editor = edit(8);
+        EditText text = (EditText) editor.findViewById(R.id.et_post_text_fragment_edit_user_post);
+        text.setText("Best toasties\n<in town> with @");
+        text.setText("Best toasties\n<in town> with @ali");
+        waitFor(() -> shows(editor, "Alice Walker"));
+        ((View) find(editor.getWindow().getDecorView(), "Alice Walker").getParent()).performClick();
+        assertEquals("Best toasties\n<in town> with Alice Walker ", text.getText().toString());
+        text.append("and @");
+        text.setText("Best toasties\n<in town> with Alice Walker and ");
+        text.setText("Best toasties\n<in town> with Alice Walker and more.");
+        assertTrue(editor.findViewById(R.id.ll_post_mentions_fragment_edit_user_post).getVisibility() != View.VISIBLE);
         ((LinearLayout) editor.findViewById(R.id.ll_pre_selected_gallery_fragment_edit_user_post)).getChildAt(0).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        editor.getSupportFragmentManager().findFragmentByTag("tag_edit_user_post_frag").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_new_gallery_fragment_edit_user_post)).getChildCount());
         editor.findViewById(R.id.bt_save_fragment_edit_user_post).performClick();
         runSaveService(editor, SaveEditedPostService.class);
         final PostDetailsActivity post = openPost(8);
-        waitFor(() -> shows(post, "Best toasties in town."));
-        assertEquals(0, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
+        waitFor(() -> shows(post, "Alice Walker and more."));
+        assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_images_user_post_activity_post_details)).getChildCount());
     }
 
     @Test
@@ -240,10 +308,13 @@ public class FoodieBuzzTest extends ServerTest {
         EditBuzzPostActivity editor = edit(1);
         ((EditText) editor.findViewById(R.id.set_review_text_fragment_edit_res_review)).setText("Still the best Margherita.");
         editor.findViewById(R.id.ll_three_overall_activity_restaurant_review).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        editor.getSupportFragmentManager().findFragmentByTag("tag_edit_res_fragment").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         editor.findViewById(R.id.bt_save_fragment_edit_res_review).performClick();
         runSaveService(editor, SaveEditedRestaurantReviewService.class);
         final PostDetailsActivity post = openPost(1);
         waitFor(() -> shows(post, "Still the best Margherita."));
+        assertEquals(2, ((LinearLayout) post.findViewById(R.id.ll_images_res_review_activity_post_details)).getChildCount());
         assertEquals("3", ((android.widget.TextView) post.findViewById(R.id.tv_rating_restaurant_activity_post_details)).getText().toString());
     }
 
@@ -257,5 +328,33 @@ public class FoodieBuzzTest extends ServerTest {
         assertEquals("Post Saved successfully.", lastToast());
         final PostDetailsActivity post = openPost(3);
         waitFor(() -> shows(post, "Broth too salty today."));
+    }
+
+    @Test
+    public void editsThatTheServerAnswersWithAnErrorNeitherCrashNorClaimSuccess() throws Exception {
+        signIn("alice@example.com", "alice123");
+        final EditBuzzPostActivity menuReview = edit(3);
+        EditBuzzPostActivity story = edit(5);
+        serverDown(500);
+        EditText storyText = (EditText) story.findViewById(R.id.et_post_text_fragment_edit_user_post);
+        storyText.setText("Brunch with @");
+        storyText.setText("Brunch with @ali");
+        Thread.sleep(300);
+        waitFor(() -> true);
+        ((EditText) menuReview.findViewById(R.id.et_review_text_fragment_edit_menu_review)).setText("Broth too salty today.");
+        menuReview.findViewById(R.id.bt_save_fragment_edit_menu_review).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(menuReview.isFinishing());
+        assertFalse("Post Saved successfully.".equals(lastToast()));
+
+        HashMap<String, String> edit = new HashMap<>();
+        edit.put("postid", "1");
+        edit.put("userid", "1");
+        edit.put("text", "Still the best Margherita.");
+        for (Class<? extends android.app.Service> type : Arrays.asList(SaveEditedPostService.class, SaveEditedRestaurantReviewService.class)) {
+            final android.app.Service service = Robolectric.buildService(type, new Intent(context(), type).putExtra("data_map", edit)).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+        }
+        assertFalse("Saved successfully!".equals(lastToast()));
     }
 }
