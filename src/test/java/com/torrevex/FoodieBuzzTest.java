@@ -112,6 +112,41 @@ public class FoodieBuzzTest extends ServerTest {
         assertFalse(shows(buzz, "Camden Tap House"));
     }
 
+    /** Scrolls the list to its end and tells whether the screen then shows the text. */
+    static boolean showsAtEnd(Activity screen, RecyclerView list, String text) {
+        shows(screen, "");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return shows(screen, text);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        signIn("bob@example.com", "bob12345");
+        Object[][] feeds = {{"Reviews", "saverestauratreviewapi/appkey/YOUR_APP_KEY", "rr_fk_resid=1&rrcreatedby=3&rr_review_ratings=4&review_text=Visit+",
+                "Lovely rogan josh", "tag_data_restaurant_reviews_feed_frag", R.id.rv_posts_foodie_buzz_restaurant_reviews_fragment},
+                {"Items", "savemenureviewapi/appkey/YOUR_APP_KEY", "iritemid_fk_miid=601&userid=3&ir_review_ratings=4&ir_review_text=Visit+",
+                "Rich broth, soft egg.", "tag_data_item_reviews_feed_frag", R.id.rv_posts_dine_express_fragment}};
+        for (final Object[] feed : feeds) {
+            for (int i = 1; i <= 10; i++) {
+                post((String) feed[1], feed[2] + "" + i);
+            }
+            final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+            waitFor(() -> shows(buzz, "Visit 10"));
+            find(buzz.getWindow().getDecorView(), (String) feed[0]).performClick();
+            waitFor(() -> buzz.getSupportFragmentManager().findFragmentByTag((String) feed[4]) != null);
+            final RecyclerView list = (RecyclerView) buzz.findViewById((Integer) feed[5]);
+            serverDown(0);
+            assertTrue(showsAtEnd(buzz, list, "Visit 1"));
+            assertEquals(11, list.getAdapter().getItemCount());
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            startServer();
+            for (int i = 1; i <= 10; i++) {
+                post((String) feed[1], feed[2] + "" + i);
+            }
+            waitFor(() -> showsAtEnd(buzz, list, (String) feed[3]));
+        }
+    }
+
     @Test
     public void aFeedThatLoadsWhileTheAppIsAwayShowsOnReturn() throws Exception {
         signIn("bob@example.com", "bob12345");
