@@ -82,6 +82,14 @@ public class FoodieBuzzTest extends ServerTest {
         assertEquals(1, ((LinearLayout) row.findViewById(R.id.ll_images_restaurant_gallery_card_list)).getChildCount());
         for (int i = 1; i <= 3; i++) {
             post("postusercontentapi/appkey/YOUR_APP_KEY", "userid=3&cityid=1&post_text=Story+" + i);
+            if (i == 2) {
+                // Eight posts fill the first page, so the next one comes back empty.
+                final FoodieBuzzMainActivity eight = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
+                waitFor(() -> shows(eight, "Story 2"));
+                assertTrue(showsAtEnd(eight, "Load More..."));
+                find(eight.getWindow().getDecorView(), "Load More...").performClick();
+                waitFor(() -> showsAtEnd(eight, "That's all folks"));
+            }
         }
         final FoodieBuzzMainActivity buzz = Robolectric.buildActivity(FoodieBuzzMainActivity.class).setup().get();
         waitFor(() -> shows(buzz, "Story 3"));
