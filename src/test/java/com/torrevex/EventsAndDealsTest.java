@@ -97,8 +97,7 @@ public class EventsAndDealsTest extends ServerTest {
         serverDown(500);
         ((View) find(events.getWindow().getDecorView(), "Soho Pizza Night").getParent().getParent())
                 .findViewById(R.id.ll_event_status_card_list_event).performClick();
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        idleAWhile();
         assertFalse(shows(events, "\u2714"));
     }
 
@@ -130,8 +129,7 @@ public class EventsAndDealsTest extends ServerTest {
         assertEquals(1, shadowOf((EditText) dan.findViewById(R.id.et_post_activity_create_event)).getWatchers().size());
         serverDown(500);
         dan.findViewById(R.id.ll_event_status_activity_event_details).performClick();
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        idleAWhile();
         assertEquals("Attend", attendLabel(dan));
     }
 
@@ -150,8 +148,7 @@ public class EventsAndDealsTest extends ServerTest {
         serverDown(500);
         box.append("@");
         box.append("al");
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        idleAWhile();
         assertFalse(shows(details, "Alice Walker"));
         shadowOf(details).clickMenuItem(android.R.id.home);
         Intent list = started(details);

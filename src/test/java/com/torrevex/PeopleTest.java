@@ -96,12 +96,6 @@ public class PeopleTest extends ServerTest {
         ((View) find(activity.getWindow().getDecorView(), text).getParent()).performClick();
     }
 
-    /** Idles the main looper for a second, time enough for an answer that shows nothing to arrive. */
-    private static void idleAWhile() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void failedFollowAndFoodieRequestsLeaveEachScreenUsable() throws Exception {
         signIn("alice@example.com", "alice123");

@@ -341,8 +341,7 @@ public class ReservationTest extends ServerTest {
         serverDown(500);
         h.findViewById(R.id.bt_cancel_card_list_upcoming_reservation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        idleAWhile();
         assertTrue(shows(h, "The Spice Route"));
         startServer();
         h.findViewById(R.id.bt_cancel_card_list_upcoming_reservation).performClick();

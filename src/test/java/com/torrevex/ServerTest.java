@@ -80,6 +80,12 @@ public abstract class ServerTest {
         }
     }
 
+    /** Idles the main looper for a second, time enough for an answer that shows nothing to arrive. */
+    protected static void idleAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The next activity that the given one started. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

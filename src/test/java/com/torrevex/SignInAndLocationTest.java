@@ -211,12 +211,6 @@ public class SignInAndLocationTest extends ServerTest {
         assertEquals(LocationsActivity.class.getName(), className(started(landing)));
     }
 
-    /** Idles the main looper for a second, time enough for an answer that shows nothing to arrive. */
-    private static void idleAWhile() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Has the server that serverDown(500) left find every e-mail free; every other call still gets HTTP 500. */
     private static void onlyTheEmailCheckAnswers() {
         failing.removeContext("/");
