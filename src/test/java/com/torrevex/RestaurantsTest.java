@@ -129,9 +129,12 @@ public class RestaurantsTest extends ServerTest {
     public void homeShowsItsCacheRefreshesFromTheServerAndOpensWhatIsTapped() throws Exception {
         city("1", "London");
         serverDown(0);
-        open(MainActivity.class, intent(MainActivity.class));
+        final MainActivity offline = open(MainActivity.class, intent(MainActivity.class));
         waitFor(() -> "Could not connect.".equals(lastToast()));
         startServer();
+        pull((SwipeRefreshLayout) offline.findViewById(R.id.srl_activity_content_main));
+        waitFor(() -> shows(offline, "Eat your way around the capital"));
+        context().getSharedPreferences("prfs", 0).edit().clear().commit();
         city("9", "Nowhere");
         Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup().pause();
         waitFor(() -> "Status false.".equals(lastToast()));

@@ -81,7 +81,8 @@ public class ServerFamiliesTest extends ServerTest {
         assertTrue(CVM.getObjectStringFromSharedPrefs(context(), "sp_user_city_data").contains("Manchester"));
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        waitFor(() -> shows(main, "Manchester"));
+        waitFor(() -> shows(main, "Good food, northern prices"));
+        assertTrue(shows(main, "Manchester"));
         assertNotNull(main.getSharedPreferences("prfs", 0).getString("data", null));
     }
 

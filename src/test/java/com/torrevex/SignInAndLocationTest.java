@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -423,7 +424,7 @@ public class SignInAndLocationTest extends ServerTest {
         serverDown(500);
         LocationsActivity cities = Robolectric.buildActivity(LocationsActivity.class).setup().get();
         waitFor(() -> shows(cities, "Search location"));
-        assertEquals("Could not connect.", lastToast());
+        assertEquals("Could not connect. Tap to try again.", lastToast());
         find(cities.getWindow().getDecorView(), "Search location").performClick();
         waitFor(() -> cities.findViewById(R.id.actv_user_location_user_location_manual_fragment) != null);
         AutoCompleteTextView field = (AutoCompleteTextView) cities.findViewById(R.id.actv_user_location_user_location_manual_fragment);
@@ -431,5 +432,9 @@ public class SignInAndLocationTest extends ServerTest {
         idleAWhile();
         assertNull(field.getAdapter());
         assertFalse(cities.isFinishing());
+        startServer();
+        cities.findViewById(R.id.ll_options_to_select_locations_locations_activity).performClick();
+        waitFor(() -> shows(cities, "Dublin"));
+        assertEquals(2, ((ViewGroup) cities.findViewById(R.id.ll_options_to_select_locations_locations_activity)).getChildCount());
     }
 }

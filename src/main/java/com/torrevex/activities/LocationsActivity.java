@@ -74,7 +74,12 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_detect_location_view_city_search) {
+        if (v == contentLinearLayout) {
+            // A tap after a failed fetch asks for the cities again.
+            contentLinearLayout.setOnClickListener(null);
+            contentLinearLayout.removeAllViews();
+            new GetCitiesAsync().execute();
+        } else if (v.getId() == R.id.tv_detect_location_view_city_search) {
             startActivity(new Intent(this, AutoDetectLocationActivity.class));
         } else {
             getSupportFragmentManager().beginTransaction()
@@ -195,7 +200,7 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
             try {
                 // The progress bar is removed before anything that can throw, so it never stays
                 // up. On a parse failure the search view is still added, but no list follows it,
-                // and the user is told the cities could not be fetched.
+                // and the user is told the cities could not be fetched and that a tap asks again.
                 CVM.removeProgressBarFragment(getSupportFragmentManager());
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View searchCityView = inflater.inflate(R.layout.view_city_search_activity_locations, null);
@@ -243,7 +248,8 @@ public class LocationsActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
                 Log.d(TAG, "Get cities post execute Err " + e.toString());
                 e.printStackTrace();
-                CVM.showShortToast(LocationsActivity.this, "Could not connect.");
+                CVM.showShortToast(LocationsActivity.this, "Could not connect. Tap to try again.");
+                contentLinearLayout.setOnClickListener(LocationsActivity.this);
             }
         }
     }

@@ -130,6 +130,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dashboardLinearLayout.setOnClickListener(this);
         findViewById(R.id.ll_location_activity_main).setOnClickListener(this);
         findViewById(R.id.ll_search_activity_content_main).setOnClickListener(this);
+        // A swipe asks the server again, also when the first load failed.
+        ((SwipeRefreshLayout) findViewById(R.id.srl_activity_content_main)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new GetHomePageDataAsync().execute();
+            }
+        });
 
         // Extra data is shown and also cached. Cached data is shown without contacting the server,
         // so newer content arrives only through a swipe refresh.
@@ -275,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 topFeedRecyclerView.setAdapter(topFeedAdapter);
 
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_activity_content_main);
-                // The refresh listener is attached only after a successful load. If the first load
-                // fails, a swipe does nothing.
+                // onCreate attaches the same refresh listener, so a swipe works after a failed
+                // first load too.
                 refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
