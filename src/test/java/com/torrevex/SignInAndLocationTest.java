@@ -271,6 +271,7 @@ public class SignInAndLocationTest extends ServerTest {
         type(landing, R.id.et_password_log_in_frag, "alice123");
         landing.findViewById(R.id.bt_log_in_log_in_frag).performClick();
         landing.onBackPressed();
+        landing.getSupportFragmentManager().executePendingTransactions();
         idleAWhile();
         assertFalse(landing.isFinishing());
         assertFalse(CVM.getUserSignedUpStatus(context()));
