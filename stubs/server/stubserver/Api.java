@@ -1,4 +1,4 @@
-// Stand-in server, part 2: the endpoints, answering from the in-memory state that data.json seeds.
+// Stand-in server's endpoints, answering from the in-memory state that data.json seeds.
 package stubserver;
 
 import com.google.gson.Gson;
