@@ -127,10 +127,10 @@ public class AutoDetectLocationActivity extends AppCompatActivity implements com
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Index 0 is coarse and index 1 is fine, in the order requested in onConnected; both must
-        // be granted (0 is PERMISSION_GRANTED). An interrupted request gives empty arrays, taken as
+        // be granted. An interrupted request gives empty arrays, taken as
         // a refusal. A client that the permission dialog's pause disconnected is not used: the
         // new one that onResume connects reaches loadLocation through onConnected.
-        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             if (mGoogleApiClient.isConnected()) {
                 loadLocation();
             }

@@ -157,14 +157,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private String getHomeDataFromSharedPrefs() {
-        // Mode 0 is MODE_PRIVATE. Returns null until some home data has been stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("prfs", 0);
+        // Returns null until some home data has been stored.
+        SharedPreferences sharedPreferences = getSharedPreferences("prfs", MODE_PRIVATE);
 
         return sharedPreferences.getString("data", null);
     }
 
     private void storeHomeDataToSharedPrefs(String data) {
-        SharedPreferences sharedPreferences = getSharedPreferences("prfs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prfs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString("data", data);
