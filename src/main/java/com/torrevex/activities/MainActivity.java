@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpURLConnection dineExpressConn = (HttpURLConnection) dineExpressUrl.openConnection();
                 dineExpressConn.setRequestMethod("GET");
 
-                InputStream dineExists = dineExpressConn.getInputStream();
-                InputStreamReader dineExpressInputReader = new InputStreamReader(dineExists);
+                InputStream dineExpressInputStream = dineExpressConn.getInputStream();
+                InputStreamReader dineExpressInputReader = new InputStreamReader(dineExpressInputStream);
                 BufferedReader dineExpressbufferedReader = new BufferedReader(dineExpressInputReader);
                 // Only the first line is read, so the server's JSON must arrive on a single line.
                 responseData = dineExpressbufferedReader.readLine();
