@@ -157,14 +157,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private String getHomeDataFromSharedPrefs() {
-        // Mode 0 is MODE_PRIVATE. Returns null until some home data has been stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("prfs", 0);
+        // Returns null until some home data has been stored.
+        SharedPreferences sharedPreferences = getSharedPreferences("prfs", MODE_PRIVATE);
 
         return sharedPreferences.getString("data", null);
     }
 
     private void storeHomeDataToSharedPrefs(String data) {
-        SharedPreferences sharedPreferences = getSharedPreferences("prfs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prfs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString("data", data);
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpURLConnection dineExpressConn = (HttpURLConnection) dineExpressUrl.openConnection();
                 dineExpressConn.setRequestMethod("GET");
 
-                InputStream dineExists = dineExpressConn.getInputStream();
-                InputStreamReader dineExpressInputReader = new InputStreamReader(dineExists);
+                InputStream dineExpressInputStream = dineExpressConn.getInputStream();
+                InputStreamReader dineExpressInputReader = new InputStreamReader(dineExpressInputStream);
                 BufferedReader dineExpressbufferedReader = new BufferedReader(dineExpressInputReader);
                 // Only the first line is read, so the server's JSON must arrive on a single line.
                 responseData = dineExpressbufferedReader.readLine();
