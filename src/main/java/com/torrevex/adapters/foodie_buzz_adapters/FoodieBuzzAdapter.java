@@ -181,8 +181,8 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
                 String restaurantNameString = jsonObject.getString("restaurant_name");
                 // The reply count is appended in parentheses, e.g. three replies give the comments
                 // string followed by "(3)".
-                String string = context.getString(R.string.comments) + "(" + String.valueOf(jsonObject.getJSONArray("replies").length()) + ")";
-                holder.replyTextView.setText(string);
+                String commentsString = context.getString(R.string.comments) + "(" + String.valueOf(jsonObject.getJSONArray("replies").length()) + ")";
+                holder.replyTextView.setText(commentsString);
                 // A "type" that matches no case leaves the row with only the reply count set.
                 switch (jsonObject.getString("type")) {
                     case "restaurant":
@@ -515,8 +515,8 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
 
         // The item name goes after the label's existing text with one leading space, e.g. "
         // Pasta".
-        String payaraghaPlease = " " + item_name;
-        holder.textReviewedTextView.append(payaraghaPlease);
+        String itemNameString = " " + item_name;
+        holder.textReviewedTextView.append(itemNameString);
         String resNameString = "@" + restaurantNameString;
         holder.restaurantNameTextView.setText(resNameString);
 
@@ -564,13 +564,13 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
         try {
 
             Log.d("Reply update Adapter", String.valueOf(position));
-            JSONObject abc = dineExpressJsonArray.getJSONObject(position);
-            JSONArray jsonArrayObject = abc.getJSONArray("replies");
+            JSONObject postJsonObject = dineExpressJsonArray.getJSONObject(position);
+            JSONArray jsonArrayObject = postJsonObject.getJSONArray("replies");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("review", "submit");
             jsonArrayObject.put(jsonObject);
-            abc.put("replies", jsonArrayObject);
-            dineExpressJsonArray.put(position, abc);
+            postJsonObject.put("replies", jsonArrayObject);
+            dineExpressJsonArray.put(position, postJsonObject);
             Log.d("Reply updat obj", dineExpressJsonArray.getJSONObject(position).toString());
             // No payload, so the row is bound afresh on a new holder: a rebind of the same holder
             // would add its gallery, label and item name views a second time.
