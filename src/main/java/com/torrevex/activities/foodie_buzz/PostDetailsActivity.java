@@ -401,7 +401,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         // make the restaurant layout visible
         findViewById(R.id.rl_restaurant_activity_post_details).setVisibility(View.VISIBLE);
 
-        ImageView restaurantImageView = (ImageView)findViewById(R.id.iv_rl_restaurant_activity_post_details);
+        ImageView profileImageView = (ImageView)findViewById(R.id.iv_rl_restaurant_activity_post_details);
         TextView userNameTextView = (TextView)findViewById(R.id.tv_user_name_restaurant_activity_post_details);
         TextView restaurantNameTextView = (TextView)findViewById(R.id.tv_restaurant_name_restaurant_activity_post_details);
         TextView timeTextView = (TextView)findViewById(R.id.tv_time_restaurant_activity_post_deteails);
@@ -409,7 +409,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         TextView ratingTextView = (TextView)findViewById(R.id.tv_rating_restaurant_activity_post_details);
 
         // load values
-        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(restaurantImageView);
+        Picasso.with(this).load(APIAdapter.HOST + "/" + buzzFeedPostDetails.getUser_display_pic()).into(profileImageView);
         userNameTextView.setText(buzzFeedPostDetails.getPosted_by_first_name());
         restaurantNameTextView.setText(buzzFeedPostDetails.getRestaurant_name());
         timeTextView.setText(buzzFeedPostDetails.getElapsed_time());
@@ -424,7 +424,7 @@ public class PostDetailsActivity extends AppCompatActivity{
         postTypeString = "your review for " + buzzFeedPostDetails.getRestaurant_name();
 
         // click listeners
-        restaurantImageView.setOnClickListener(new View.OnClickListener() {
+        profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadUserProfile(buzzFeedPostDetails.getPosted_by_user_id(), buzzFeedPostDetails.getPosted_by_first_name());
