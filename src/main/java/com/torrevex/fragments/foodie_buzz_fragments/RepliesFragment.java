@@ -208,11 +208,11 @@ public class RepliesFragment extends Fragment implements View.OnClickListener{
 
             commentsScrollView.setVisibility(View.VISIBLE);
 
-            String sObj = getArguments().getString("dine_express_post_object");
+            String postJSONObjectString = getArguments().getString("dine_express_post_object");
 
-            JSONObject postJSONObjectString = new JSONObject(sObj);
+            JSONObject postJSONObject = new JSONObject(postJSONObjectString);
 
-            JSONArray jsonArray = postJSONObjectString.getJSONArray("replies");
+            JSONArray jsonArray = postJSONObject.getJSONArray("replies");
 
             if(jsonArray.length()<=0){
 
@@ -235,11 +235,11 @@ public class RepliesFragment extends Fragment implements View.OnClickListener{
             jsonObject.put("user_display_pic","/images/default-avatar.png");
 
             jsonArray.put(jsonObject);
-            getArguments().putString("dine_express_post_object", postJSONObjectString.toString());
+            getArguments().putString("dine_express_post_object", postJSONObject.toString());
 
-            adapter = new RepliesAdapter(getContext(),postJSONObjectString.toString());
+            adapter = new RepliesAdapter(getContext(),postJSONObject.toString());
 
-            Log.d("Reply Data",postJSONObjectString.toString());
+            Log.d("Reply Data",postJSONObject.toString());
 
             recyclerView.setAdapter(adapter);
 
