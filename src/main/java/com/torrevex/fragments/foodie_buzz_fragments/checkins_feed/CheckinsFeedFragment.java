@@ -58,11 +58,11 @@ public class CheckinsFeedFragment extends Fragment {
 
             try {
                 JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
-                String cityName = userCityData.getString("city_data_id");
+                String cityId = userCityData.getString("city_data_id");
 
                 URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                         + "/cityid/"
-                        + cityName
+                        + cityId
                         + "/offset/"
                         + "0"
                         + "/limit/" + "10"

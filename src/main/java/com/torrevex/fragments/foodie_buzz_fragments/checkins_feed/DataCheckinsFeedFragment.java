@@ -168,11 +168,11 @@ public class DataCheckinsFeedFragment extends Fragment {
                 try {
                     JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
 
-                    String cityName = userCityData.getString("city_data_id");
+                    String cityId = userCityData.getString("city_data_id");
 
                     URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                             + "/cityid/"
-                            + cityName
+                            + cityId
                             + "/offset/"
                             + String.valueOf(offset)
                             + "/limit/" + "1"
@@ -238,11 +238,11 @@ public class DataCheckinsFeedFragment extends Fragment {
                 try {
                     JSONObject userCityData = new JSONObject(CVM.getObjectStringFromSharedPrefs(getContext(), "sp_user_city_data"));
 
-                    String cityName = userCityData.getString("city_data_id");
+                    String cityId = userCityData.getString("city_data_id");
 
                     URL dineExpressUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getfeedapi"
                             + "/cityid/"
-                            + cityName
+                            + cityId
                             + "/offset/"
                             + String.valueOf(CURRENT_OFFSET)
                             + "/limit/" + "10"
