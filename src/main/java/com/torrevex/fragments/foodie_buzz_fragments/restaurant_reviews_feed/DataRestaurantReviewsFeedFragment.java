@@ -218,9 +218,9 @@ public class DataRestaurantReviewsFeedFragment extends Fragment {
             if (isFragmentRunningABoolean) {
                 if (responseData != null) {
                     try {
-                        JSONArray dineExpressJsonArray = new JSONArray(responseData);
-                        JSONArray myExistingRepliesArray = DataRestaurantReviewsFeedFragment.this.dineExpressJsonArray.getJSONObject(offset).getJSONArray("replies");
-                        JSONArray newReplies = dineExpressJsonArray.getJSONObject(0).getJSONArray("replies");
+                        JSONArray moreFeedJsonArray = new JSONArray(responseData);
+                        JSONArray myExistingRepliesArray = dineExpressJsonArray.getJSONObject(offset).getJSONArray("replies");
+                        JSONArray newReplies = moreFeedJsonArray.getJSONObject(0).getJSONArray("replies");
                         int oldLength = myExistingRepliesArray.length();
                         int newLength = newReplies.length();
 
