@@ -125,7 +125,6 @@ public class DataNewRestaurantFeedFragment extends Fragment {
      */
     private void loadMoreItems(){
         mIsLoading=true;
-        mIsLoading=true;
         JSONObject jsonObject=new JSONObject();
         try {
 
