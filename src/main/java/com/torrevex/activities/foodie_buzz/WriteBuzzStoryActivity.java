@@ -470,7 +470,7 @@ public class WriteBuzzStoryActivity extends AppCompatActivity implements QueryTo
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 // EXTRA_ALLOW_MULTIPLE exists only from API 18; older versions
                                 // return a single image through getData().
-                                if (Build.VERSION.SDK_INT >= 18)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                                 // Request code 1 is matched in onActivityResult. The 30-picture
                                 // limit is enforced there, not by the picker.
