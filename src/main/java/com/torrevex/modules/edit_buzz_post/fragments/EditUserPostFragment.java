@@ -135,7 +135,7 @@ public class EditUserPostFragment extends Fragment {
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             // EXTRA_ALLOW_MULTIPLE exists from API 18. Older devices return a single image.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
               intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
             // Request code 1 is the one onActivityResult handles.
@@ -331,16 +331,15 @@ public class EditUserPostFragment extends Fragment {
       // The query runs from just after the "@" to the end of the text, including any spaces typed
       // since.
       keyString = keyString.substring(startTagPositionAnInt, keyString.length());
-      final String finalKeyString = keyString;
 
 
       postMentionsLinearLayout.removeAllViews();
       postMentionsLinearLayout.setVisibility(View.VISIBLE);
-      final ProgressBar progressDialog = new ProgressBar(getContext());
+      final ProgressBar progressBar = new ProgressBar(getContext());
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-      progressDialog.setLayoutParams(layoutParams);
-      postMentionsLinearLayout.addView(progressDialog);
+      progressBar.setLayoutParams(layoutParams);
+      postMentionsLinearLayout.addView(progressBar);
 
       // fetchingMentions marks a search in flight. Both callbacks clear it.
       if (fetchingMentions) {
@@ -351,7 +350,7 @@ public class EditUserPostFragment extends Fragment {
         fetchingMentions = true;
       }
 
-      Call<List<PostMention>> getPostMentionsCall = APIAdapter.getApiService().getPostMentions(cityIdString, finalKeyString, "YOUR_API_KEY");
+      Call<List<PostMention>> getPostMentionsCall = APIAdapter.getApiService().getPostMentions(cityIdString, keyString, "YOUR_API_KEY");
       getPostMentionsCall.enqueue(new Callback<List<PostMention>>() {
         @Override
         public void onResponse(Call<List<PostMention>> call, Response<List<PostMention>> response) {
