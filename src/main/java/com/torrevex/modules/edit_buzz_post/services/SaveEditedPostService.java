@@ -29,7 +29,7 @@ public class SaveEditedPostService extends Service {
 
     private static final String TAG = SaveEditedPostService.class.getSimpleName();
     Call<DeletePostResponse> editResponseCall;
-    ArrayList<String> toDeleteImagesRequestBody = new ArrayList<>();
+    ArrayList<String> toDeleteImages = new ArrayList<>();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -49,7 +49,7 @@ public class SaveEditedPostService extends Service {
                 }
 
                 // Each start sends only its own deletions.
-                toDeleteImagesRequestBody = new ArrayList<>();
+                toDeleteImages = new ArrayList<>();
                 if (saveDataMap.containsKey("toDeleteImages")) {
                     // Removed after the loop, so the comma list is not sent a second time as a
                     // text part.
@@ -58,7 +58,7 @@ public class SaveEditedPostService extends Service {
                     // and a trailing comma adds no empty entry.
                     String[] images = saveDataMap.get("toDeleteImages").split(",");
                     for (String s : images) {
-                        toDeleteImagesRequestBody.add(s);
+                        toDeleteImages.add(s);
                     }
                 }
 
@@ -84,13 +84,13 @@ public class SaveEditedPostService extends Service {
                             }
 
 
-                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, imagesToUpload, toDeleteImagesRequestBody);
+                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, imagesToUpload, toDeleteImages);
                         } else {
-                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImagesRequestBody);
+                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImages);
                         }
                     }
                 } else {
-                    editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImagesRequestBody);
+                    editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImages);
                 }
 
                 // The call is asynchronous, so the service stops itself only from a callback.

@@ -29,7 +29,7 @@ public class SaveEditedRestaurantReviewService extends Service {
 
     private static final String TAG = SaveEditedRestaurantReviewService.class.getSimpleName();
     Call<DeletePostResponse> editResponseCall;
-    ArrayList<String> toDeleteImagesRequestBody = new ArrayList<>();
+    ArrayList<String> toDeleteImages = new ArrayList<>();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -49,7 +49,7 @@ public class SaveEditedRestaurantReviewService extends Service {
                 }
 
                 // Each start sends only its own deletions.
-                toDeleteImagesRequestBody = new ArrayList<>();
+                toDeleteImages = new ArrayList<>();
                 if (saveDataMap.containsKey("toDeleteImages")) {
                     // Dropped from the part map after the loop so the comma list is not also sent
                     // as a plain text field.
@@ -58,7 +58,7 @@ public class SaveEditedRestaurantReviewService extends Service {
                     // the space.
                     String[] images = saveDataMap.get("toDeleteImages").split(",");
                     for (String s : images) {
-                        toDeleteImagesRequestBody.add(s);
+                        toDeleteImages.add(s);
                     }
                 }
 
@@ -84,13 +84,13 @@ public class SaveEditedRestaurantReviewService extends Service {
                             }
 
 
-                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, imagesToUpload, toDeleteImagesRequestBody);
+                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, imagesToUpload, toDeleteImages);
                         } else {
-                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImagesRequestBody);
+                            editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImages);
                         }
                     }
                 } else {
-                    editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImagesRequestBody);
+                    editResponseCall = APIAdapter.getApiServiceForLongCall().saveEditedUserPost(requestBodyMap, new MultipartBody.Part[0],toDeleteImages);
                 }
 
                 // Enqueued asynchronously. Both the response and the failure callbacks end the
