@@ -381,8 +381,7 @@ public class EventDetailsActivity extends AppCompatActivity
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
 
-                    String restaurantURLString = vanityURL;
-                    String shareMessageString = "http://www.events-app.example/".substring(0, "http://www.events-app.example/".length() - 1) + restaurantURLString;
+                    String shareMessageString = "http://www.events-app.example" + vanityURL;
 
                     share.putExtra(Intent.EXTRA_TEXT, shareMessageString);
                     startActivity(Intent.createChooser(share, "Share post!"));

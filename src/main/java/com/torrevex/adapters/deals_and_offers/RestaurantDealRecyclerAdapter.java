@@ -48,7 +48,7 @@ public class RestaurantDealRecyclerAdapter extends RecyclerView.Adapter<Restaura
         // before the failure.
         try {
             RestaurantDeal r = restaurantDeals.get(position);
-            String imageUrl = (APIAdapter.HOST + "/").substring(0, (APIAdapter.HOST + "/").length() - 1) + r.getSpecial_image();
+            String imageUrl = APIAdapter.HOST + r.getSpecial_image();
             Picasso.with(context).load(imageUrl).into(holder.dealImageView);
             holder.titleTextView.setText(r.getSpecial_title());
             holder.descriptionTextView.setText(r.getDescription());

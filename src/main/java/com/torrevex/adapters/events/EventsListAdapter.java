@@ -150,7 +150,7 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Ev
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         String restaurantURLString = eventList.get(getAdapterPosition()).getEvent_vanity_url();
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, "http://www.tablebook.example/".substring(0, "http://www.tablebook.example/".length() - 1) + restaurantURLString);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, "http://www.tablebook.example" + restaurantURLString);
                         context.startActivity(Intent.createChooser(sendIntent, "Share post!"));
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
