@@ -113,7 +113,7 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
     // vars
     String urlString;
     String nicemunchRDataURLString;
-    String s1InterfaceString, s2InterfaceString, s3InterfaceString;
+    String reservationURLDataString, restaurantNameString, slotTimeString;
     /**
      * Written on the main thread in onDestroy and read in onPostExecute, which also runs on the
      * main thread.
@@ -145,7 +145,7 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
         nicemunchRDataURLString = getIntent().getStringExtra("nicemunch_reservation_url_data");
         // These values come from shared preferences, not the intent. If one is null, the text
         // below shows the word "null", because string concatenation turns null into "null".
-        String partySizeAnInt = CVM.getObjectStringFromSharedPrefs(ReserveNicemunchRestaurantActivity.this, "reser_party_size_extra");
+        String partySizeString = CVM.getObjectStringFromSharedPrefs(ReserveNicemunchRestaurantActivity.this, "reser_party_size_extra");
         String reservationDateString = CVM.getObjectStringFromSharedPrefs(ReserveNicemunchRestaurantActivity.this, "reser_date_extra");
         reserveButton = (Button) findViewById(R.id.bt_reserve_nicemunch_restaurant_activity_reservation);
         reserveButton.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
         // show progress fragment
         CVM.loadProgressBarFragment(R.id.ll_slots_activity_reserve_nicemunch, getSupportFragmentManager());
         // set slots available for s people text
-        String slotsText = "Reservation times available for " + partySizeAnInt + " people on " + reservationDateString;
+        String slotsText = "Reservation times available for " + partySizeString + " people on " + reservationDateString;
         TextView selectTimeSlotTextView = (TextView) findViewById(R.id.tv_time_slot_activity_reserve_nm_restaurant);
         selectTimeSlotTextView.setText(slotsText);
         // change time text view
@@ -189,12 +189,12 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void onSlotSelected(String s1, String s2, String s3) {
+    public void onSlotSelected(String reservationURLData, String restaurantName, String slotTime) {
         reserveButton.setVisibility(View.VISIBLE);
-        s1InterfaceString = s1;
-        s2InterfaceString = s2;
-        s3InterfaceString = s3;
-        String rString = getResources().getString(R.string.reserve) + " " + s3;
+        reservationURLDataString = reservationURLData;
+        restaurantNameString = restaurantName;
+        slotTimeString = slotTime;
+        String rString = getResources().getString(R.string.reserve) + " " + slotTime;
         reserveButton.setText(rString);
     }
 
@@ -208,8 +208,8 @@ public class ReserveNicemunchRestaurantActivity extends AppCompatActivity implem
             case R.id.bt_reserve_nicemunch_restaurant_activity_reservation:
                 // go to final reservation page
                 Intent intent = new Intent(this, ReservationFinalActivity.class);
-                intent.putExtra("nicemunch_reservation_url_data", s1InterfaceString); // this is the URL string to write reservation and payment request.
-                intent.putExtra("restaurant_name_for_toolbar_in_final_res_activity", s2InterfaceString); // restaurant name
+                intent.putExtra("nicemunch_reservation_url_data", reservationURLDataString); // this is the URL string to write reservation and payment request.
+                intent.putExtra("restaurant_name_for_toolbar_in_final_res_activity", restaurantNameString); // restaurant name
                 String dealString = getIntent().getStringExtra("deal_id");
                 // The deal id is forwarded only when it is present and non-empty. matches("") is
                 // true only for the empty string.
