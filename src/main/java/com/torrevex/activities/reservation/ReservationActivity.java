@@ -168,8 +168,7 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
     private void setUpToolbar(Toolbar toolbar){
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAppYellow));
-        String s = restaurantDetailsControllerobject.getRestaurantDataObject().getResname();
-        toolbar.setTitle(s);
+        toolbar.setTitle(restaurantDetailsControllerobject.getRestaurantDataObject().getResname());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -183,20 +182,17 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()){
             // The toolbar's up arrow just closes this screen.
             case android.R.id.home :
-                b = true;
+                handled = true;
                 finish();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        // Both lists are filled in the same loop, so index j1 in the names list matches index j1
-        // in the types list; showTimeSlots relies on this to map the tapped row back to its meal
-        // name.
-        return b;
+        return handled;
     }
 
 
@@ -577,6 +573,9 @@ public class ReservationActivity extends AppCompatActivity implements View.OnCli
                     if(dataJsonObject.length() > 0){
                         mealTypesInDineDeskList = new ArrayList<>( numberOfMealTypes);
                         mealNamesInDineDeskList = new ArrayList<>( numberOfMealTypes);
+                        // Both lists are filled in the same loop, so index j1 in the names list
+                        // matches index j1 in the types list; showTimeSlots relies on this to map
+                        // the tapped row back to its meal name.
                         for(int j1 = 0; j1<numberOfMealTypes; j1++){
                             mealNamesInDineDeskList.add(dataJsonObject.names().getString(j1));
                             mealTypesInDineDeskList.add(dataJsonObject.getString(mealNamesInDineDeskList.get(j1)));

@@ -51,8 +51,7 @@ public class RestaurantDealActivity extends AppCompatActivity implements Reserve
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_reserve_restaurant_deal);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAppYellow));
-        String s = ((RestaurantDetailsController) getIntent().getSerializableExtra("reservation_res_obj_extra")).getRestaurantDataObject().getResname(); // get res name
-        toolbar.setTitle(s);
+        toolbar.setTitle(((RestaurantDetailsController) getIntent().getSerializableExtra("reservation_res_obj_extra")).getRestaurantDataObject().getResname()); // get res name
         setSupportActionBar(toolbar);
         // If tinting fails, the error is only logged and the default up arrow is kept.
         try {
