@@ -28,10 +28,10 @@ public class DinedeskReservationSlotsAdapter extends RecyclerView.Adapter<Dinede
     private boolean isItemClicked = false;
     private int itemClickedPosition;
 
-    public DinedeskReservationSlotsAdapter(Context context, List<String> slotsDataString,
+    public DinedeskReservationSlotsAdapter(Context context, List<String> slotsDataList,
                                            String dinedeskReservationURL, String saveURLString, String resName) {
         this.context = context;
-        this.slotsList = slotsDataString;
+        this.slotsList = slotsDataList;
         this.dinedeskReservationURLDataString = dinedeskReservationURL;
         this.saveDDToNMDataURLString = saveURLString;
         this.restaurantNameString = resName;

@@ -25,7 +25,7 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
      */
     private int itemClickedPosition=-1;
     private boolean isItemClicked=false;
-    private JSONArray dataJsonObject;
+    private JSONArray dataJsonArray;
     private NicemunchReservationSlotsAdapterInterface slotsAdapterInterface;
     private String nicemunchRDataURLString, restaurantNameString;
     private int numberOfSlots;
@@ -41,8 +41,8 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
             this.nicemunchRDataURLString = rDataURLString;
             this.context = context;
             JSONObject jsonObject = new JSONObject(dataString);
-            this.dataJsonObject = jsonObject.getJSONArray("data");
-            numberOfSlots = dataJsonObject.length();
+            this.dataJsonArray = jsonObject.getJSONArray("data");
+            numberOfSlots = dataJsonArray.length();
             this.restaurantNameString = restaurantName;
             slotsAdapterInterface = (NicemunchReservationSlotsAdapterInterface) context;
         } catch (JSONException e) {
@@ -75,7 +75,7 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
                 }
                 selectItem(itemClickedPosition);
                 try {
-                    JSONObject jsonObject = dataJsonObject.getJSONObject(itemClickedPosition);
+                    JSONObject jsonObject = dataJsonArray.getJSONObject(itemClickedPosition);
                     // inventoryid is optional. If it is missing or not an int it stays 0, which
                     // selects the shorter URL without the inventoryid segment.
                     int inventoryID=0;
@@ -114,7 +114,7 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
     @Override
     public void onBindViewHolder(NicemunchReservationSlotsAdapter.ViewHolder holder, int position) {
         try {
-            JSONObject jsonObject = dataJsonObject.getJSONObject(position);
+            JSONObject jsonObject = dataJsonArray.getJSONObject(position);
             String timeString = jsonObject.getString("starttime");
             holder.timeSlotTextView.setText(timeString);
             // Only the presence of the key matters, not its value.
@@ -137,7 +137,7 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
 
     private void unSelectItem(int clickedPosition) {
         try {
-            dataJsonObject.getJSONObject(clickedPosition).remove("selected");
+            dataJsonArray.getJSONObject(clickedPosition).remove("selected");
             notifyItemChanged(clickedPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class NicemunchReservationSlotsAdapter extends RecyclerView.Adapter<Nicem
         try {
             // The flag is stored in the shared array, so the highlight survives scrolling and
             // rebinding.
-            dataJsonObject.getJSONObject(position).put("selected", true);
+            dataJsonArray.getJSONObject(position).put("selected", true);
             notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();

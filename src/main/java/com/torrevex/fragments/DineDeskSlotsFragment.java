@@ -27,7 +27,7 @@ public class DineDeskSlotsFragment extends Fragment{
     String saveDDToNMDataURLString;
     String restaurantNameString;
 
-    List<String> slotsDataString;
+    List<String> slotsDataList;
 
 
     @Nullable
@@ -36,10 +36,10 @@ public class DineDeskSlotsFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_slots_reservation_activity,container,false);
 
         // Get data from bundle arguments
-        slotsDataString = new ArrayList<>();
+        slotsDataList = new ArrayList<>();
         // This replaces the empty list. Arguments must contain these keys, and getArguments() is
         // null if no Bundle was set, which makes these reads throw.
-        slotsDataString = getArguments().getStringArrayList("slots_json_frament_extra");
+        slotsDataList = getArguments().getStringArrayList("slots_json_frament_extra");
         dinedeskReservationURLDataString = getArguments().getString("dinedesk_reservation_url_data");
         saveDDToNMDataURLString = getArguments().getString("nicemunch_reservatio_dd_data");
         restaurantNameString = getArguments().getString("restaurant_name_for_toolbar_in_final_res_activity");
@@ -53,7 +53,7 @@ public class DineDeskSlotsFragment extends Fragment{
         // The adapter receives the URL data, the save URL and the restaurant name as they are;
         // this fragment reads none of them.
         slotsAdapter = new DinedeskReservationSlotsAdapter
-                (getContext(),slotsDataString,dinedeskReservationURLDataString,saveDDToNMDataURLString,restaurantNameString);
+                (getContext(),slotsDataList,dinedeskReservationURLDataString,saveDDToNMDataURLString,restaurantNameString);
         slotsRecyclerView.setLayoutManager(slotsLayoutManager);
         slotsRecyclerView.setAdapter(slotsAdapter);
 
