@@ -299,22 +299,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    // s: 1 = Twitter, 2 = Facebook, 3 = Instagram
-    private void clicked(String instaUrl, int s) {
+    // type: 1 = Twitter, 2 = Facebook, 3 = Instagram
+    private void clicked(String value, int type) {
         try {
 
             String url = "";
             // The stored value is appended to the site's base address, so it is expected to be a
-            // handle or path rather than a full address. Any other s leaves url empty.
-            switch (s) {
+            // handle or path rather than a full address. Any other type leaves url empty.
+            switch (type) {
                 case 1:
-                    url = "https://twitter.com/" + instaUrl;
+                    url = "https://twitter.com/" + value;
                     break;
                 case 2:
-                    url = "https://www.facebook.com/" + instaUrl;
+                    url = "https://www.facebook.com/" + value;
                     break;
                 case 3:
-                    url = "https://www.instagram.com/" + instaUrl;
+                    url = "https://www.instagram.com/" + value;
                     break;
             }
             // Any error while opening the link, such as no app able to handle it, is caught and
