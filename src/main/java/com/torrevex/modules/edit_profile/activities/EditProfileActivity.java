@@ -72,7 +72,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 final EditText fNameEditText = (EditText) findViewById(R.id.et_f_name_activity_edit_profile);
                 final EditText lNameEditText = (EditText) findViewById(R.id.et_l_name_activity_edit_profile);
-                EditText text = (EditText) findViewById(R.id.et_city_activity_edit_profile);
+                EditText cityEditText = (EditText) findViewById(R.id.et_city_activity_edit_profile);
                 final EditText taglineEditText = (EditText) findViewById(R.id.et_tag_line_activity_edit_profile);
                 final EditText aboutEditText = (EditText) findViewById(R.id.et_about_you_activity_edit_profile);
                 final EditText twitterEditText = (EditText) findViewById(R.id.et_twitter_handle_activity_edit_profile);
