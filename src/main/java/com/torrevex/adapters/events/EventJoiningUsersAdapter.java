@@ -45,7 +45,7 @@ public class EventJoiningUsersAdapter extends RecyclerView.Adapter<EventJoiningU
         // through string concatenation.
         final String name = user.getUser_first_name() + " " + user.getUser_last_name();
         holder.nameTextView.setText(name);
-        // This base keeps its trailing slash, so getUser_pic() is appended directly after it.
+        // getUser_pic() is appended after a slash.
         Picasso.with(context).load(APIAdapter.HOST + "/" + user.getUser_pic()).into(holder.profileImageView);
     }
 

@@ -780,7 +780,7 @@ public class FoodieBuzzAdapter extends RecyclerView.Adapter<FoodieBuzzAdapter.Di
                         String restaurantURLString = dineExpressJsonArray.getJSONObject(getAdapterPosition()).getString("restaurant_url");
 
 
-                        share.putExtra(android.content.Intent.EXTRA_TEXT, "http://www.foodapp.example/".substring(0, "http://www.foodapp.example/".length() - 1) + restaurantURLString);
+                        share.putExtra(android.content.Intent.EXTRA_TEXT, "http://www.foodapp.example" + restaurantURLString);
 
                         context.startActivity(Intent.createChooser(share, "Share post!"));
 
