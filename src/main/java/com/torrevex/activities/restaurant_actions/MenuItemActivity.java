@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.torrevex.R;
 import com.torrevex.adapters.MenuItemsReviewsAdapter;
 import com.torrevex.extras.Typefaces;
-import com.torrevex.model.restaurant_details.ItemReview;
 import com.torrevex.model.restaurant_details.RestaurantItem;
 
 import java.text.DecimalFormat;
@@ -123,7 +122,7 @@ public class MenuItemActivity extends AppCompatActivity implements View.OnClickL
         int numberOfReviews = menuRestaurantItemObject.getItem_review().size();
         if(numberOfReviews > 0 ){
             for(int i = 0 ; i < numberOfReviews ; i++){
-                rating = rating + ((ItemReview) menuRestaurantItemObject.getItem_review().get(i)).getRating();
+                rating = rating + menuRestaurantItemObject.getItem_review().get(i).getRating();
             }
             // Dividing only when the count is positive avoids dividing by zero; a zero count
             // formats as "0".
