@@ -508,7 +508,7 @@ public class ListPageActivity extends AppCompatActivity {
         shortlist.setPadding(15, 0, 15, 0);
         // The single-argument setTextAppearance exists from API 23; older versions need the
         // Context overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shortlist.setTextAppearance(this, android.R.style.TextAppearance_Large);
 
         } else {
