@@ -1438,11 +1438,11 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
     /**
      * This maps an image URI to a filesystem path. Documents-provider URIs are looked up by id,
      * other content URIs by their _data column, and file URIs by their path. Exceptions are
-     * logged, and str keeps its value from before the failing step.
+     * logged, and path keeps its value from before the failing step.
      */
     public String getRealPathFromURI(Uri contentUri)
     {
-        String str = "";
+        String path = "";
         try
         {
 
@@ -1459,23 +1459,23 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
                 // example, ".../image%3A42" splits into "image" and "42", and the images table is
                 // then queried with _id=42.
                 String dat[] = ary[ary.length - 1].split("%3A");
-                Uri contentUri2 = null;
+                Uri collectionUri = null;
                 // For any type other than "image" the URI stays null, and the query throws into
                 // the catch below.
                 if ("image".equals(dat[0]))
                 {
-                    contentUri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 }
-                String str2[] = {dat[1]};
-                str = getDataColumn(this, contentUri2, "_id=?", str2);
+                String selectionArgs[] = {dat[1]};
+                path = getDataColumn(this, collectionUri, "_id=?", selectionArgs);
             }
             else if ("content".equalsIgnoreCase(contentUri.getScheme()))
             {
-                str = getDataColumn(this, contentUri, null, null);
+                path = getDataColumn(this, contentUri, null, null);
             }
             else if ("file".equalsIgnoreCase(contentUri.getScheme()))
             {
-                str = contentUri.getPath();
+                path = contentUri.getPath();
             }
         }
         catch (Exception e)
@@ -1483,7 +1483,7 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
             Log.d(TAG, "Cursor Err " + e.toString());
             e.printStackTrace();
         }
-        return str;
+        return path;
     }
 
     /**
