@@ -1232,8 +1232,6 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
 
                                     final Uri finalU = u;
 
-                                    final String finalUriStrings = uString;
-
                                     File file = new File(finalUriString);
 
                                     Picasso.with(this).setLoggingEnabled(true);
@@ -1264,7 +1262,7 @@ public class RestaurantReviewActivity extends AppCompatActivity implements View.
                                             // This removes the first equal path only. On a second
                                             // tap for the same frame nothing matches, and the call
                                             // changes nothing.
-                                            uriList.remove(finalUriStrings);
+                                            uriList.remove(finalUriString);
 
                                             Log.d(TAG, "image removed " + finalU.toString() + String.valueOf(uriList.size() + uriList.toString()));
                                         }
