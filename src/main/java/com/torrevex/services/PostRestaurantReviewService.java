@@ -87,7 +87,7 @@ public class PostRestaurantReviewService extends Service {
 
                 String restaurantIdString = String.valueOf(restaurantReviewSubmitObject.getRr_fk_resid());
                 String reviewTextString = restaurantReviewSubmitObject.getReview_text();
-                int reviewRatingsString = restaurantReviewSubmitObject.getRr_review_ratings();
+                int reviewRatingsInt = restaurantReviewSubmitObject.getRr_review_ratings();
                 String createdDateString = restaurantReviewSubmitObject.getRrcreateddate();
                 String createdDateAndTimeString = restaurantReviewSubmitObject.getRrcreateddateandtime();
                 String userIdString = String.valueOf(restaurantReviewSubmitObject.getRrcreatedby());
@@ -99,7 +99,7 @@ public class PostRestaurantReviewService extends Service {
 
                 RequestBody resIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), restaurantIdString);
                 RequestBody reviewTextRequestBody = RequestBody.create(MediaType.parse("text/plain"), reviewTextString);
-                RequestBody reviewRatingRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(reviewRatingsString));
+                RequestBody reviewRatingRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(reviewRatingsInt));
                 RequestBody createdDateRequestBody = RequestBody.create(MediaType.parse("text/plain"), createdDateString);
                 RequestBody createdDateAndTimeRequestBody = RequestBody.create(MediaType.parse("text/plain"), createdDateAndTimeString);
                 RequestBody userIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), userIdString);
@@ -405,7 +405,7 @@ public class PostRestaurantReviewService extends Service {
         try {
             String restaurantIdString = String.valueOf(restaurantReviewSubmitObjectAsynctask.getRr_fk_resid());
             String reviewTextString = restaurantReviewSubmitObjectAsynctask.getReview_text();
-            int reviewRatingsString = restaurantReviewSubmitObjectAsynctask.getRr_review_ratings();
+            int reviewRatingsInt = restaurantReviewSubmitObjectAsynctask.getRr_review_ratings();
             String createdDateString = restaurantReviewSubmitObjectAsynctask.getRrcreateddate();
             String createdDateAndTimeString = restaurantReviewSubmitObjectAsynctask.getRrcreateddateandtime();
             String userIdString = String.valueOf(restaurantReviewSubmitObjectAsynctask.getRrcreatedby());
@@ -413,7 +413,7 @@ public class PostRestaurantReviewService extends Service {
             urlParameters = URLEncoder.encode("rr_fk_resid", "UTF-8") + "=" + URLEncoder.encode(restaurantIdString, "UTF-8");
             urlParameters += "&" + URLEncoder.encode("review_text", "UTF-8") + "=" + URLEncoder.encode(reviewTextString, "UTF-8");
             urlParameters += "&" + URLEncoder.encode("advanced_rating_enabled", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(true), "UTF-8");
-            urlParameters += "&" + URLEncoder.encode("rr_review_ratings", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(reviewRatingsString), "UTF-8");
+            urlParameters += "&" + URLEncoder.encode("rr_review_ratings", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(reviewRatingsInt), "UTF-8");
 
             urlParameters += "&" + URLEncoder.encode("rr_rating_food", "UTF-8") + "=" + URLEncoder.encode(restaurantReviewSubmitObjectAsynctask.getRr_rating_food(), "UTF-8");
             urlParameters += "&" + URLEncoder.encode("rr_rating_service", "UTF-8") + "=" + URLEncoder.encode(restaurantReviewSubmitObjectAsynctask.getRr_rating_service(), "UTF-8");

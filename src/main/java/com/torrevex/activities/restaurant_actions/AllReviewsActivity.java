@@ -119,10 +119,10 @@ public class AllReviewsActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String restaurantIdInt = (String)params[0];
+            String restaurantIdString = (String)params[0];
             try {
                 URL getRestauranDetailsUrl = new URL(APIAdapter.HOST + "/ApiController/Api/getallresreviews/resid/"
-                        + restaurantIdInt
+                        + restaurantIdString
                         + "/appkey/YOUR_APP_KEY/") ;
                 Log.d("Restaurant URL :", getRestauranDetailsUrl.toString());
 
