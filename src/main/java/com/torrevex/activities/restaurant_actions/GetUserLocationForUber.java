@@ -296,25 +296,25 @@ public class GetUserLocationForUber extends AppCompatActivity implements
                     JSONObject responseJsonObject = new JSONObject(responseData);
                     JSONArray timesJsonArray = responseJsonObject.getJSONArray("times");
 
-                    int i = timesJsonArray.length();
-                    int[] j = new int[i+1];
-                    // j[0] holds 10000 as the starting minimum, and j[k+1] holds estimate k, so
-                    // the array needs length + 1 slots. An estimate of 10000 or more is never
-                    // chosen.
-                    j[0]=10000;
+                    int numberOfEstimates = timesJsonArray.length();
+                    int[] estimates = new int[numberOfEstimates+1];
+                    // estimates[0] holds 10000 as the starting minimum, and estimates[k+1] holds
+                    // estimate k, so the array needs length + 1 slots. An estimate of 10000 or
+                    // more is never chosen.
+                    estimates[0]=10000;
 
 
-                    if (i>0){
-                        uberTimeAnInt = j[0];
+                    if (numberOfEstimates>0){
+                        uberTimeAnInt = estimates[0];
                         //Keep the ride with the shortest estimate.
-                        for(int k=0; k<i; k++) {
+                        for(int k=0; k<numberOfEstimates; k++) {
                             JSONObject timeJsonObject = timesJsonArray.getJSONObject(k);
-                            j[k+1] = timeJsonObject.getInt("estimate");
+                            estimates[k+1] = timeJsonObject.getInt("estimate");
 
                             // Strict less-than keeps the first of several equal estimates.
-                            if(j[k+1]<uberTimeAnInt) {
+                            if(estimates[k+1]<uberTimeAnInt) {
                                 userCarNameString = timeJsonObject.getString("localized_display_name");
-                                uberTimeAnInt = j[k + 1];
+                                uberTimeAnInt = estimates[k + 1];
                             }
                         }
                         Intent returnIntent = new Intent();
