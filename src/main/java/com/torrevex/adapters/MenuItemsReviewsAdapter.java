@@ -64,8 +64,8 @@ public class MenuItemsReviewsAdapter extends RecyclerView.Adapter<MenuItemsRevie
         holder.reviewDateTextView.setText(itemReview.getIr_reviewdate());
         holder.ratingTextView.setText(String.valueOf(itemReview.getRating()));
         holder.reviewTextView.setText(itemReview.getReview());
-        // The host already ends in a slash, so the profile picture path is appended as a relative
-        // path with no leading slash.
+        // The profile picture path is appended after a slash, as a relative path with no leading
+        // slash.
         Picasso.with(context).load(APIAdapter.HOST + "/"+itemReview.getUser_profile_pic()).into(holder.userDPImageView);
         // Listeners are replaced on every bind, so a reused holder never opens the previous row's
         // user or post.
