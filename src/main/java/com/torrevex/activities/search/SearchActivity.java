@@ -339,7 +339,7 @@ public class SearchActivity extends AppCompatActivity implements
 
                                 // Blanks the key in "my_shared_prefs" before CVM writes the new
                                 // JSON under the same key.
-                                getSharedPreferences("my_shared_prefs", 0).edit().putString(
+                                getSharedPreferences("my_shared_prefs", MODE_PRIVATE).edit().putString(
                                         "selected_filters", "").apply();
 
                                 CVM.saveObjectTOSharedPrefs(SearchActivity.this,

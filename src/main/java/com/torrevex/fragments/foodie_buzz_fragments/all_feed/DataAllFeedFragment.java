@@ -146,7 +146,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
                 //Add the view for scroll loading here...removed when you get new data
 
                 try {
-                    if(Build.VERSION.SDK_INT>=19) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                         object.put("type","progress_bar");
                         object.put("is_progress_bar", true);
                         object.put("isFinished", false);
@@ -192,7 +192,7 @@ public class DataAllFeedFragment extends Fragment implements FoodieBuzzAdapter.L
             }
     }
     private void removeLoadingBar(){
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             dineExpressJsonArray.remove(CURRENT_OFFSET);
             adapter.notifyDataSetChanged();
         }

@@ -107,7 +107,7 @@ public class DataItemReviewsFeedFragment extends Fragment{
 		mIsLoading = true;
 		JSONObject object = new JSONObject();
 		try {
-		    if(Build.VERSION.SDK_INT >= 19){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 		    	object.put("type", "progress_bar");
 			    object.put("isFinished",false);
 			    dineExpressJsonArray.put(object);
@@ -198,7 +198,7 @@ public class DataItemReviewsFeedFragment extends Fragment{
 		}
 	
 	private void removeLoadingBar(){
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			dineExpressJsonArray.remove(CURRENT_OFFSET);
 			adapter.notifyDataSetChanged();
 		}
